@@ -1,0 +1,5 @@
+package com.selririx.bluray.bdjive.jivetree;
+
+public interface Labeled {
+    String getLabel();
+}

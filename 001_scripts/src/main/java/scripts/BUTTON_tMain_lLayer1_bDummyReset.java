@@ -1,0 +1,63 @@
+package scripts;
+
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.jivescript.listener.ScriptSession;
+
+import java.awt.event.KeyEvent;
+
+public class BUTTON_tMain_lLayer1_bDummyReset extends ScriptSession
+{
+	public void select()
+	{
+		FocusManager.keyMap.startTimer(this, 1);
+	}
+	
+	public void onFocusGained()
+	{
+	}
+	
+	public void onKeyEnter()
+	{
+	}
+
+	public void onKeyReleased(KeyEvent fn_arg)
+	{
+	}
+
+	public void onLeft()
+	{
+	}
+
+	public void onRight()
+	{
+	}
+
+	public void onKeyTyped(KeyEvent fn_arg)
+	{
+	}
+
+	public void onKeyPressed(KeyEvent fn_arg)
+	{
+	}
+
+	public void onUp()
+	{
+	}
+
+	public void onDown()
+	{
+	}
+
+	public void onMediaTimeEvent(int event, long fn_timePos)
+	{
+	}
+
+	public void onTimer()
+	{
+		FocusManager.rootScreen.getLayer("lLayer1").getButton("bDummy").requestFocus();
+	}
+
+	public void handleCommand(String fn_aCommand)
+	{
+	}
+}

@@ -1,0 +1,66 @@
+package scripts;
+
+import com.selririx.bluray.jivescript.listener.ScriptSession;
+
+import java.awt.event.KeyEvent;
+
+public class BUTTON_tMain_lLayer1_bEclipse extends ScriptSession
+{
+	public void select()
+	{
+	}
+	
+	public void onFocusGained()
+	{
+	}
+	
+	public void onKeyEnter()
+	{
+	}
+
+	public void onKeyReleased(KeyEvent fn_arg)
+	{
+	}
+
+	public void onLeft()
+	{
+	}
+
+	public void onRight()
+	{
+	}
+
+	public void onKeyTyped(KeyEvent fn_arg)
+	{
+	}
+
+	public void onKeyPressed(KeyEvent fn_arg)
+	{
+	}
+
+	public void onUp()
+	{
+	}
+
+	public void onDown()
+	{
+	}
+
+	public void onMediaTimeEvent(int event, long fn_timePos)
+	{
+	}
+
+	public void onTimer()
+	{
+	}
+
+	public void handleCommand(String fn_aCommand)
+	{
+		if (fn_aCommand.equals("Notifier"))
+		{
+		}
+		else if (fn_aCommand.equals("JumpBDLive"))
+		{
+		}
+	}
+}

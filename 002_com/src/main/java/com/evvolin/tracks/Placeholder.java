@@ -1,0 +1,4 @@
+package com.evvolin.tracks;
+
+public class Placeholder {
+}

@@ -1,0 +1,309 @@
+package com.selririx.bluray.bdjive.app;
+
+/**
+ * A list of int keys with an associated array of boolean flags.
+ */
+class SortedBoolList extends IntArrayBase
+{
+  private boolean[] flags;
+
+  private int count;
+  
+  /**
+   * Constructor - creates empty lists.
+   */
+  SortedBoolList()
+  {
+    this(new int[0], new boolean[0]);
+    count = 0;
+  }
+  
+  /**
+   * Constructor - creates empty lists with a defined initial threshold
+   * 
+   * @param threshold the initial array length required for the base array and the boolean array
+   */
+  SortedBoolList(int threshold)
+  {
+    this(new int[threshold], new boolean[threshold]);
+    count = 0;
+  }
+  
+  /**
+   *  Constructor specifying a set of keys and boolean flags.
+   * 
+   *  @param bootKeys The initial set of keys.
+   *  @param bootFlags The initial set of boolean flags.
+   */
+  SortedBoolList(int[] bootKeys, boolean[] bootFlags)
+  {
+    super(bootKeys);
+    
+    if (bootFlags == null)
+    {
+      bootFlags = new boolean[0];
+    }
+    
+    flags = bootFlags;
+    
+    count = flags.length;
+  }
+  
+  /**
+   *  Sets the boolean flag of an existing entry.
+   * 
+   *  @param index The index of the entry.
+   *  @param theFlag The new value.
+   *  @return True if sucessful. False if the index is out of range.
+   */
+  boolean setFlag(int index, boolean theFlag)
+  {
+    if(index >= 0 && index < count)
+    { // Check to make sure there is no problem accessing the keys and flag list
+      flags[index] = theFlag;
+      return true;
+    }
+    return false;
+  }
+  
+  /**
+   *  Inserts a key with its boolean flag, or updates the flag if the key is present.
+   * 
+   *  @param theKey The key.
+   *  @param theFlag The flag to store for the key.
+   *  @return the index value of the inserted item.
+   */
+  int insertFlag(int theKey, boolean theFlag)
+  {
+    // Find the appropriate index where this key may be appended
+    int index = findIndex(theKey);
+    int newSize;
+    int[] newKeys;
+    boolean[] newFlags;
+    
+    // Extend the base array
+    if (index < 0)
+    {
+      // Prepend the same value to both the base array and the boolean array
+      newSize = (count < data.length) ? count : data.length;
+      
+      if (count == data.length)
+      {
+        // increase the size of the base array
+        newKeys = new int[(flags.length < 16) ? 16 : 2 * flags.length];
+        
+        // increase the size of the boolean array
+        newFlags = new boolean[(flags.length < 16) ? 16 : 2 * flags.length];
+      }
+      else
+      {
+        newKeys = data;
+        newFlags = flags;
+      }
+      
+      System.arraycopy(data, 0, newKeys, 1, newSize);
+      data = newKeys;
+      
+      System.arraycopy(flags, 0, newFlags, 1, newSize);
+      flags = newFlags;
+      
+      data[0] = theKey;
+      flags[0] = theFlag;
+      index = 0;
+      
+      count++;
+    }
+    else if (index >= data.length)
+    {
+      // Extend the arrays
+      newSize = (count < data.length) ? count : data.length;
+      
+      if (count == data.length)
+      {
+        // increase the size of the base array
+        newKeys = new int[(flags.length < 16) ? 16 : 2 * flags.length];
+        
+        // increase the size of the boolean array
+        newFlags = new boolean[(flags.length < 16) ? 16 : 2 * flags.length];
+        
+        System.arraycopy(data, 0, newKeys, 0, newSize);
+        data = newKeys;
+        
+        System.arraycopy(flags, 0, newFlags, 0, newSize);
+        flags = newFlags;
+      }
+      
+      data[data.length - 1] = theKey;
+      flags[data.length - 1] = theFlag;
+      index = data.length - 1;
+      
+      count++;
+    }
+    else if (theKey != data[index])
+    {
+      newSize = (count < data.length) ? count : data.length;
+      if (count == data.length)
+      {
+        newKeys = new int[(flags.length < 16) ? 16 : 2 * flags.length];
+        newFlags = new boolean[(flags.length < 16) ? 16 : 2 * flags.length];
+      }
+      else
+      {
+        newKeys = data;
+        newFlags = flags;
+      }
+      
+      System.arraycopy(data, index, newKeys, index + 1, newSize);
+      data = newKeys;
+      
+      System.arraycopy(flags, index, newFlags, index + 1, newSize);
+      flags = newFlags;
+      
+      data[index] = theKey;
+      flags[index] = theFlag;
+      count++;
+    }
+    else
+    {
+      // Same key - only update the flag
+      flags[index] = theFlag;
+    }
+    
+    return index;
+  }
+  
+  int getCount()
+  {
+    return count;
+  }
+  
+  /**
+   *  Resizes the arrays, preserving data (if they are long enough).
+   * 
+   *  @param newSize Desired length.
+   */
+  private void growArrays(int newSize)
+  {
+    int copySize = (data.length > newSize) ? newSize : data.length;
+    
+    int[] newInts = new int[newSize];
+    System.arraycopy(data, 0, newInts, 0, copySize);
+    data = newInts;
+    
+    boolean[] newBools = new boolean[newSize];
+    System.arraycopy(flags, 0, newBools, 0, copySize);
+    flags = newBools;
+  }
+
+  /**
+   *  Adds a new entry to the set (key and boolean flag).
+   *  Automatically sized.
+   * 
+   *  @param aKey The new key.
+   *  @param aFlag A boolean to associate with this entry.
+   */
+  void appendFlag(int aKey, boolean aFlag)
+  {
+    // Resize if needed
+    if(count >= flags.length)
+    {
+      growArrays(flags.length < 16 ? 16 : flags.length*2);
+    }
+    
+    data[count] = aKey;
+    flags[count] = aFlag;
+    count += 1;
+  }
+  
+  /**
+   * Compacts the arrays to minimize its size to the level of occupancy.
+   * 
+   * @return The number of entries in the set.
+   */
+  int trimToSize()
+  {
+    int result = this.count;
+    
+    if(count < flags.length)
+    { // Shrink to the occupied size
+      growArrays(count);
+    }
+    
+    // Return the number of entries
+    return result;
+  }
+  
+  /**
+   * Gets the boolean flag stored for <code>key1</code>.
+   * 
+   * @param key1 The key to look up.
+   * @param result The value returned if the key is not found.
+   * @param key2 Not used.
+   * 
+   * @return The flag of the key, or <code>result</code>.
+   */
+  boolean getFlag(int key1, boolean result, int key2)
+  {
+    boolean theResult = result;
+    
+    int index;
+    if((index = findIndex(key1)) >= 0)
+    {
+      theResult = flags[index];
+    }
+    return theResult;
+  }
+  
+  /**
+   * Gets the boolean flag found for <code>search</code>, provided that
+   * <code>key1</code> is at least <code>key2 - 1</code>.
+   * 
+   * @param key1 The value compared with <code>key2</code>.
+   * @param search The key to look up.
+   * @param key2 The bound for <code>key1</code>.
+   * @param result The value returned if no flag is found.
+   * 
+   * @return The flag found, or <code>result</code>.
+   */
+  boolean getFlagInRange(int key1, int search, int key2, boolean result)
+  {
+    boolean theResult = result;
+    
+    if(key1 < key2 - 1)
+    {
+      return theResult;
+    }
+
+    int index;
+    if((index = findNearestIndex(search)) >= 0)
+    {
+      theResult = flags[index];
+    }
+    return theResult;
+  }
+
+  
+  
+  /**
+   *  Gets the flag stored for <code>theKey</code>, or the first flag
+   *  if the key is not found.
+   *  
+   *  @param theKey The key to look up.
+   * @return The flag found, the first flag, or <code>false</code> if the list is empty.
+   */
+  boolean getFlagOrFirst(int theKey)
+  {
+    int index;
+    
+    if((index = findIndex(theKey)) >= 0)
+    {
+      return this.flags[index];
+    }
+    // Else, attempt to return the first entry
+    if(this.flags.length > 0)
+    {
+      return this.flags[0];
+    }
+    return false;    
+  }
+}

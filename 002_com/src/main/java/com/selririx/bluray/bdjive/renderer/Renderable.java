@@ -1,0 +1,8 @@
+package com.selririx.bluray.bdjive.renderer;
+
+/**
+ * Marker interface without members.
+ */
+interface Renderable {
+
+}

@@ -1,0 +1,24 @@
+package com.selririx.bluray.bdjive.resource;
+
+import java.util.Comparator;
+
+class EntryComparator implements Comparator {
+  final BaseResourceLoader owner;
+  
+  private EntryComparator(BaseResourceLoader owner) { this.owner = owner; }
+  
+  public int compare(Object o0, Object o1) {
+    String file0 = ((ImageEntry)o0).getFile();
+    String file1 = ((ImageEntry)o1).getFile();
+    int pri0 = ((Integer)this.owner.priorities.get(file0)).intValue();
+    int pri1 = ((Integer)this.owner.priorities.get(file1)).intValue();
+    if (pri0 == pri1 && file0 != null) {
+      int diff = file0.compareTo(file1);
+      return diff;
+    } 
+    int priDiff = pri1 - pri0;
+    return priDiff;
+  }
+  
+  EntryComparator(BaseResourceLoader owner, EntryComparator unused) { this(owner); }
+}

@@ -1,0 +1,9 @@
+package com.selririx.bluray.bdjive.util;
+
+class RunLogger  implements Runnable {
+
+  public void run()  {
+    System.out.println("in run()");
+  }
+
+}

@@ -1,0 +1,59 @@
+package com.selririx.bluray.jivescript.authorfacade;
+
+import org.bluray.system.RegisterAccess;
+
+/**
+ * This generic class allows you to set and get values from the player register stack
+ * or general purpose registers(GPR)/player status registers(PSR).
+ */
+public class PlayerRegisters {
+	
+
+	/**
+	 * Get the GPR value
+	 * 
+	 * @param nRegisterNum
+	 *            the register number.
+	 * @return the GPR value
+	 */
+	public static int getGpr(int nRegisterNum) {
+		try {
+			return RegisterAccess.getInstance().getGPR(nRegisterNum);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Get the PSR value.
+	 * 
+	 * @param nRegisterNum
+	 *            the register number.
+	 * @return the PSR value.
+	 */
+	public static int getPsr(int nRegisterNum) {
+		try {
+			return RegisterAccess.getInstance().getPSR(nRegisterNum);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * Set the GPR.
+	 * 
+	 * @param nRegisNum
+	 *            the register number.
+	 * @param nValue
+	 *            the GPR value.
+	 */
+	public static void setGpr(int nRegisNum, int nValue) {
+		try {
+			RegisterAccess.getInstance().setGPR(nRegisNum, nValue);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,9 @@
+package com.selririx.bluray.jivescript.common;
+
+public class Callback
+{
+	public void invoke()
+	{
+		
+	}
+}
