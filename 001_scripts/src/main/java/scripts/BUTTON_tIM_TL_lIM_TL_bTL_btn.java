@@ -14,9 +14,9 @@ public class BUTTON_tIM_TL_lIM_TL_bTL_btn extends ScriptSession {
 	public void select() {
 		FocusManager.setInputLock(Prefs.getInt("Anim")+2);
 		int imMark = AuthorControl.player.getCurrentMark();
-		if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
-			FocusManager.rootScreen.getChild("lNested").getNested("nIM_TL").getContent().getChild("lIM_TL").getNested("nIM_TL2").getContent().setState((double) imMark);  
+			FocusManager.rootScreen.getChild("lNested").getNested("nIM_TL").getContent().getChild("lIM_TL").getNested("nIM_TL2").getContent().setFrame((double) imMark);  
 			String myTc = ((BluRayPlayerBase)AuthorControl.player).getTimecode();
 			FocusManager.rootScreen.getChild("lNested").getNested("nIM_TL").getContent().getChild("lIM_TL").getNested("nIM_TL2").getContent().getChild("lTC").getTextBox("xTC").setText(myTc);
 		}
@@ -33,10 +33,10 @@ public class BUTTON_tIM_TL_lIM_TL_bTL_btn extends ScriptSession {
 		{
 			Prefs.setInt("CH",(int)FocusManager.rootScreen.getChild("lNested").getNested("nIM_TL").getContent().getChild("lIM_TL").getNested("nIM_TL2").getContent().getState());
 			int CH = Prefs.getInt("CH");
-			if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+			if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 			{
-				AuthorControl.player.playMark(CH);
-				((BluRayPlayerBase)AuthorControl.player).startPlayback();;
+				AuthorControl.player.skipToPlaylistMark2(CH);
+				((BluRayPlayerBase)AuthorControl.player).resume2();;
 			}
 		
 		}

@@ -64,7 +64,7 @@ public class BUTTON_tMM_lMM_btn1 extends ScriptSession {
 		
 		if (y == 1)
 		{
-			if ( ((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+			if ( ((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 			{
 				FocusManager.keyMap.scheduleCommand(FocusManager.defaultFocus, 1, "Scale_Full");
 				FocusManager.keyMap.scheduleCommand(FocusManager.defaultFocus, 2, "PopDown");
@@ -72,8 +72,8 @@ public class BUTTON_tMM_lMM_btn1 extends ScriptSession {
 			}
 			else
 			{
-				FocusManager.rootScreen.getChild("lNested").getNested("nBG").getContent().getChild("lBG").setActive(false);
-				FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setState(2.0); 
+				FocusManager.rootScreen.getChild("lNested").getNested("nBG").getContent().getChild("lBG").setVisible(false);
+				FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setFrame(2.0); 
 				FocusManager.keyMap.scheduleCommand(this, 5, "Cont");
 			}
 		}
@@ -81,7 +81,7 @@ public class BUTTON_tMM_lMM_btn1 extends ScriptSession {
 		{
 			if (Prefs.getString("PS_file").equals("NONE"))
 			{
-				FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setState(2.0); 
+				FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setFrame(2.0); 
 				FocusManager.keyMap.scheduleCommand(this, 5, "Play");					
 			}
 			else // previous PS data
@@ -89,20 +89,20 @@ public class BUTTON_tMM_lMM_btn1 extends ScriptSession {
 				int ta = AuthorState.getRegister(19);
                 if(ta == 1)
                 {
-					if ( ((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 28)
+					if ( ((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 28)
 					{
-                        FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setState(3.0); 
+                        FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setFrame(3.0); 
                     }
                     else
                     {
-                        FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setState(5.0); 
+                        FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setFrame(5.0); 
                     }
 					FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().getChild("lDT").getButton("bbtn0").requestFocus();
 					FocusManager.setInputLocked(false);
 				}
 				else
 				{
-					FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setState(2.0); 
+					FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().setFrame(2.0); 
 					FocusManager.keyMap.scheduleCommand(this, 5, "Play");
 				}
 			}
@@ -136,21 +136,21 @@ public class BUTTON_tMM_lMM_btn1 extends ScriptSession {
 			if (y == 1)
 			{
 				AuthorState.setRegister(10, 1);
-				AuthorControl.player.copyStatus(); // status copy
+				AuthorControl.player.prepare(); // status copy
 				
 				
 				// resume from the stored time
 				int hours = AuthorState.getRegister(20);
 				int minutes = AuthorState.getRegister(21);
 				int seconds = AuthorState.getRegister(22);
-				AuthorControl.player.playPlaylistFrom("00034", 1, 1);
-				((BluRayPlayerBase)AuthorControl.player).playFromTime(hours, minutes, seconds);
+				AuthorControl.player.playPlaylist("00034");
+				((BluRayPlayerBase)AuthorControl.player).setMediaTimeHms(hours, minutes, seconds);
 				
 				
 			}
 			else
 			{
-				AuthorControl.player.playPlaylistFrom("00034", 1, 1);
+				AuthorControl.player.playPlaylist("00034");
 			}
 			FocusManager.rootScreen.getChild("lLayer1").getButton("bDummy").requestFocus();
 			

@@ -22,7 +22,7 @@ public class BUTTON_tMM_lMM_btn6 extends ScriptSession {
 	public void onKeyEnter() {
 		
 		FocusManager.setInputLocked(true);
-		if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
 			FocusManager.rootScreen.getChild("lLayer1").getButton("bSettings").sendCommand("SetGPR");
 			FocusManager.keyMap.scheduleCommand(FocusManager.defaultFocus, 4, "Scale_Full");
@@ -66,7 +66,7 @@ public class BUTTON_tMM_lMM_btn6 extends ScriptSession {
 	@Override
 	public void onTimer() {
 		
-		FocusManager.rootScreen.getChild("lNested").setActive(false);
+		FocusManager.rootScreen.getChild("lNested").setVisible(false);
 		AuthorState.setRegister(0, 3);
 		
 		FocusManager.keyMap.scheduleCommand(this, 5, "Gallery"); 

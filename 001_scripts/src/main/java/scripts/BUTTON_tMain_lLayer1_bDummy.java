@@ -16,15 +16,15 @@ public class BUTTON_tMain_lLayer1_bDummy extends ScriptSession {
 	public void select() {
 		
 		FocusManager.rootScreen.getChild("lNested").getNested("nTL_Scanner").getContent().setRate(0.0);
-		FocusManager.rootScreen.getChild("lNested").getNested("nTL_Scanner").getContent().setState(0.0);
+		FocusManager.rootScreen.getChild("lNested").getNested("nTL_Scanner").getContent().setFrame(0.0);
 		FocusManager.rootScreen.getChild("lLayer1").getButton("bDummy").sendCommand("SetStream");
 
-		if ( ((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if ( ((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
 			FocusManager.rootScreen.getChild("lNested").getNested("nIM_TL").getContent().getChild("lIM_TL").getNested("nIM_TL2").getContent().getChild("lIM_TL2").getChild("gIcon").playAnimation(1); 
 			FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().getChild("lNested").getNested("nMM_TL").getContent().getChild("lMM_TL").getChild("gIcon").playAnimation(1); 
 			
-			if (((BluRayPlayerBase)AuthorControl.player).getPlaybackLength()>200)
+			if (((BluRayPlayerBase)AuthorControl.player).getMediaDuration2().getSeconds()>200)
 			{
 				  FocusManager.keyMap.schedule(this, 48); 
 			}
@@ -51,13 +51,13 @@ public class BUTTON_tMain_lLayer1_bDummy extends ScriptSession {
 	@Override
 	public void onFocusGained() {
 		
-		if ( ((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if ( ((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
 			FocusManager.rootScreen.getChild("lNested").getNested("nTL_Scanner").getContent().setRate(1.0);
 		}
 		
 		FocusManager.rootScreen.getChild("lNested").getNested("nIM_Scanner").getContent().setRate(0.0);
-		FocusManager.rootScreen.getChild("lNested").getNested("nIM_Scanner").getContent().setState(0.0);
+		FocusManager.rootScreen.getChild("lNested").getNested("nIM_Scanner").getContent().setFrame(0.0);
 		
 	}
 
@@ -145,7 +145,7 @@ public class BUTTON_tMain_lLayer1_bDummy extends ScriptSession {
                 {
                     if (psr3 >= 1)
                     {
-                        Prefs.setInt("AudioStream", MathUtil.mapIndex(au, psr3));
+                        Prefs.setInt("AudioStream", MathUtil.add(au, psr3));
                     }
                     else
                     {
@@ -155,7 +155,7 @@ public class BUTTON_tMain_lLayer1_bDummy extends ScriptSession {
                     {
                         if (psr4 >= 1 && psr4 <= cs)
                         {
-                            Prefs.setInt("SubStream", MathUtil.mapIndex(st, psr4));
+                            Prefs.setInt("SubStream", MathUtil.add(st, psr4));
                         }
                         else
                         {

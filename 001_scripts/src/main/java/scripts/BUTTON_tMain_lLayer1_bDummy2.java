@@ -13,7 +13,7 @@ public class BUTTON_tMain_lLayer1_bDummy2 extends ScriptSession
 	{
 		FocusManager.rootScreen.getLayer("lNested").getNested("nTL_Scanner").getTimeline().setRate(0.0);
 		FocusManager.rootScreen.getLayer("lNested").getNested("nTL_Scanner").getTimeline().setTime(0.0);
-		if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
 			FocusManager.keyMap.startTimer(this, 16);
 		}
@@ -27,7 +27,7 @@ public class BUTTON_tMain_lLayer1_bDummy2 extends ScriptSession
 	{
 		FocusManager.rootScreen.getLayer("lNested").getNested("nIM_Scanner").getTimeline().setRate(0.0);
 		FocusManager.rootScreen.getLayer("lNested").getNested("nIM_Scanner").getTimeline().setTime(0.0);
-		if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
 			FocusManager.rootScreen.getLayer("lNested").getNested("nTL_Scanner").getTimeline().setRate(1.0);
 		}

@@ -13,7 +13,7 @@ public class BUTTON_tMain_lLayer1_bDummy3 extends ScriptSession
 	{
 		if (AuthorState.getValue(301) == 3)
 		{
-			((BluRayPlayerBase)AuthorControl.player).playTitle(1);
+			((BluRayPlayerBase)AuthorControl.player).jumpToTitleAsync(1);
 		}
 		else
 		{

@@ -74,8 +74,8 @@ public class BUTTON_tMain_lLayer1_bSettings extends ScriptSession
 		if (fn_aCommand.equals("SetGPR"))
 		{
 			int AUnow = ((BluRayPlayerBase)AuthorControl.player).getAudioStream();
-			int STnow = ((BluRayPlayerBase)AuthorControl.player).getSubtitleStream();
-			int CSFSmax = MathUtil.max(STmax, CSmax);
+			int STnow = ((BluRayPlayerBase)AuthorControl.player).getSubtitleStreamNumber();
+			int CSFSmax = MathUtil.add(STmax, CSmax);
 			
 			if ((AUnow >= 1) && (AUnow <= AUmax))
 			{
@@ -84,7 +84,7 @@ public class BUTTON_tMain_lLayer1_bSettings extends ScriptSession
 			}
 			else if (AUnow > AUmax)
 			{
-				int CSset = MathUtil.min(AUnow, AUmax);
+				int CSset = MathUtil.subtract(AUnow, AUmax);
 				AuthorState.setValue(3, CSset);
 			}
 			
@@ -102,7 +102,7 @@ public class BUTTON_tMain_lLayer1_bSettings extends ScriptSession
 				}
 				else
 				{
-					int FSset = MathUtil.min(STnow, STmax);
+					int FSset = MathUtil.subtract(STnow, STmax);
 					AuthorState.setValue(4, FSset);
 					if (AUnow <= AUmax)
 					{
@@ -195,7 +195,7 @@ public class BUTTON_tMain_lLayer1_bSettings extends ScriptSession
 		else if (fn_aCommand.equals("Debug"))
 		{
 			int AUdebug = ((BluRayPlayerBase)AuthorControl.player).getAudioStream();
-			int STdebug = ((BluRayPlayerBase)AuthorControl.player).getSubtitleStream();
+			int STdebug = ((BluRayPlayerBase)AuthorControl.player).getSubtitleStreamNumber();
 			int DBauto = AuthorState.getValue(9);
 			
 			FocusManager.rootScreen.getLayer("lVS_Copy").getText("xAU_txt").setText(String.valueOf(AUdebug));

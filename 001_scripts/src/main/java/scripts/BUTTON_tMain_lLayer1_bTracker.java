@@ -68,7 +68,7 @@ public class BUTTON_tMain_lLayer1_bTracker extends ScriptSession
 		
 		if (fn_aCommand.equals("SetTracker"))
 		{
-			if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+			if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 			{
 				int LM = Prefs.getInt("lastMark");
 				int Hr = ((BluRayPlayerBase)AuthorControl.player).getHours();

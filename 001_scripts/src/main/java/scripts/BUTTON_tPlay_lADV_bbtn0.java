@@ -24,9 +24,9 @@ public class BUTTON_tPlay_lADV_bbtn0 extends ScriptSession
 	{
 		FocusManager.setInputLocked(true);
 		
-		if (((BluRayPlayerBase)AuthorControl.player).getCurrentTitle() == 34)
+		if (((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34)
 		{
-			AuthorControl.player.pause();
+			AuthorControl.player.pause3();
 			AuthorControl.player.setVideoX(0.0F);
 			AuthorControl.player.setVideoY(0.0F);
 			AuthorControl.player.setVideoScale(1.0F);
@@ -97,7 +97,7 @@ public class BUTTON_tPlay_lADV_bbtn0 extends ScriptSession
 		if (fn_aCommand.equals("AHE"))
 		{
 			int BF = AuthorState.getValue(301);
-			int BFs = MathUtil.max(BF, 60);
+			int BFs = MathUtil.add(BF, 60);
 			
 			if ((BF >= 1) && (BF <= 6))
 			{

@@ -86,10 +86,10 @@ public class BUTTON_tPlay_lDV_bbtn1 extends ScriptSession
 
             else
             {
-                com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.playPlayListAt(
+                com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.startPlaylist(
                     "00028", 1);
                 FocusManager.rootScreen.getChild("lNested").getNested("nMM").getTimeline().sendCommand("EnterMain");
-                FocusManager.keyMap.scheduleCommand(this, KeyEvent.VK_0, "MM");
+                FocusManager.keyMap.scheduleCommand(this, 48, "MM");
             }
 
         else if (command.equals("MM"))

@@ -18,8 +18,8 @@ public class BUTTON_tPlay_lDV_bbtn3 extends ScriptSession
 
     public void onKeyEnter()
     {
-        final int index = AuthorControl.player.getIndex();
-        AuthorControl.player.setIndex(index + 1);
+        final int index = AuthorControl.player.getCurrentAngle2();
+        AuthorControl.player.selectAngle2(index + 1);
 
         if (index == 2)
             FocusManager.rootScreen.getChild("lNested").getNested("nPlay").getTimeline().getChild("lDV").getButton(

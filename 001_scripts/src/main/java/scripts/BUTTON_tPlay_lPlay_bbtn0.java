@@ -111,7 +111,7 @@ public class BUTTON_tPlay_lPlay_bbtn0 extends ScriptSession
             if (AuthorState.getRegister(17) == 1)
             {
                 AuthorState.setRegister(10, 1);
-                com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.stop();
+                com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.prepare();
                 // Get time hours, minutes and seconds from Author state
                 final int h = AuthorState.getRegister(20);
                 final int m = AuthorState.getRegister(21);
@@ -135,7 +135,7 @@ public class BUTTON_tPlay_lPlay_bbtn0 extends ScriptSession
 
             if (AuthorState.getRegister(10) == 0)
             {
-                com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.startPlayList(
+                com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.playPlaylist(
                     "00025");
                 FocusManager.rootScreen.getChild("lLayer1").getButton("bDummy3").focus();
             }

@@ -1,38 +1,38 @@
 package scripts;
 
-import com.selririx.bluray.jivescript.listener.n;
+import com.selririx.bluray.jivescript.listener.ScriptSession;
 
 import java.awt.event.KeyEvent;
 
 /**
  * template
  */
-public class BUTTON_tSU_ST_lSU_ST_bST5 extends n {
+public class BUTTON_tSU_ST_lSU_ST_bST5 extends ScriptSession {
 
-	public void c() { }
+	public void select() { }
 
-	public void d() { }
+	public void onFocusGained() { }
 
-	public void e() { }
+	public void onKeyEnter() { }
 
-	public void f() { }
+	public void onLeft() { }
 
-    public void g() { }
+    public void onRight() { }
 
-    public void b_() { }
+    public void onUp() { }
 
-    public void i() { }
+    public void onDown() { }
 
-	public void a(KeyEvent keyEvent) { }
+	public void onKeyReleased(KeyEvent keyEvent) { }
 
-	public void b(KeyEvent keyEvent) { }
+	public void onKeyTyped(KeyEvent keyEvent) { }
 
-    public void c(KeyEvent keyEvent) { }
+    public void onKeyPressed(KeyEvent keyEvent) { }
 
-    public void a(int eventId, long taskId) {}
+    public void onMediaTimeEvent(int eventId, long taskId) {}
 
-    public void j() { }
+    public void onTimer() { }
 
-	public void a(String command) { }
+	public void handleCommand(String command) { }
 
 }

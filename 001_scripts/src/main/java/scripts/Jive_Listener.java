@@ -63,7 +63,7 @@ public class Jive_Listener extends ScriptEngine {
 
 			FocusManager.setInputLocked(true);
 
-			AuthorControl.player.resetPlayback();
+			AuthorControl.player.prepare();
 			FocusManager.rootScreen.getLayer("lLayer1").getButton("bDummyNull")
 					.requestFocus();	//reset to disable jump key
 
@@ -73,7 +73,7 @@ public class Jive_Listener extends ScriptEngine {
 			FocusManager.rootScreen.getLayer("lNested").getNested("nIM_Scanner").getScreen().jumpToTimeline(0.0);	//fade out info mode trick layer
 
 			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getScreen()
-					.executeScript("EnterMain");	//switch to main menu
+					.handleCommand("EnterMain");	//switch to main menu
 
 			FocusManager.rootScreen.getLayer("lNested").getNested("nBG").getScreen().getLayer("lBG")	//fade out background
 					.setVisible(false);
@@ -553,7 +553,7 @@ public class Jive_Listener extends ScriptEngine {
 
 				AuthorControl.player.startPlaylist("00028", 1);
 				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getScreen()
-						.executeScript("EnterMain");
+						.handleCommand("EnterMain");
 				FocusManager.keyMap.schedule(this, 48, "BonusMenu");
 
 			}
@@ -678,7 +678,7 @@ public class Jive_Listener extends ScriptEngine {
 
 			if (((BluRayPlayerBase) AuthorControl.player).getPlaylist() == 34) {
 
-				AuthorControl.player.pause();	//pause
+				AuthorControl.player.pause3();	//pause
 
 	            AuthorControl.player.setVideoX(0f);	//X position
 	            AuthorControl.player.setVideoY(0f);	//Y position
@@ -734,7 +734,7 @@ public class Jive_Listener extends ScriptEngine {
 				AuthorControl.player.playPlaylistWithStreams((new StringBuffer("001")).append(bonusStream).toString(), audio, subtitle);	//jumps to bonus program 00110, 00111, 00112, etc.
             }
 
-       		if (subtitle == 0) AuthorControl.mediaControl.disableSubtitles();
+       		if (subtitle == 0) AuthorControl.player.setSubtitleStream2(-1);
 
   	       	Prefs.setInt("BlockSetStream", 0);
 
@@ -776,7 +776,7 @@ public class Jive_Listener extends ScriptEngine {
 
 			Prefs.setInt("NO_TL", 0);
 
-			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getScreen().getLayer("lMM").focusButton(1);	//activate focus on first button
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getScreen().getLayer("lMM").getButton("btn1").requestFocus();	//activate focus on first button
 
 			FocusManager.rootScreen.getLayer("lNested").getNested("nBG").getScreen().getLayer("lBG")
 					.setVisible(true);
@@ -975,7 +975,7 @@ public class Jive_Listener extends ScriptEngine {
 
 	}
 
-	public void onEventText(String paramString) {
+	public void onTitle(String paramString) {
 
 	}
 
@@ -1021,7 +1021,7 @@ public class Jive_Listener extends ScriptEngine {
 	@Override
 	public void onEnter() {
 
-		FocusManager.rootScreen.getLayer("lVS_Copy").setOpacity(0.0);
+		FocusManager.rootScreen.getLayer("lVS_Copy").setAlpha(0.0);
 		AuthorState.setRegister(40, 1);	//loading in progress, checked in onAngle
 
 	}
@@ -1161,7 +1161,7 @@ public class Jive_Listener extends ScriptEngine {
 
 			else if ((((BluRayPlayerBase) AuthorControl.player).getPlaylist() >= 100) && (((BluRayPlayerBase) AuthorControl.player).getPlaylist() <=250)) { // Bonus Feature Menu Registry
 
-				if ((FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getScreen().getTimeline() == 0.0) && (((BluRayPlayerBase) AuthorControl.player).getProgress() < 0.99)) {
+				if ((FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getScreen().getTimeline() == 0.0) && (((BluRayPlayerBase) AuthorControl.player).getMediaProgress() < 0.99)) {
 
 					if ((((BluRayPlayerBase) AuthorControl.player).getPlaylist() >= 2000) && (((BluRayPlayerBase) AuthorControl.player).getPlaylist() <=2000)) {
 						FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getScreen().gotoTimeline(2.0);
@@ -1172,7 +1172,7 @@ public class Jive_Listener extends ScriptEngine {
 
 					FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getScreen().gotoTimeline(0.0);
 
-					if (FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getScreen().getLayer("lHD_PU").getGroup("gbtn1").isEnabled()) {
+					if (FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getScreen().getLayer("lHD_PU").getGroup("gbtn1").isVisible()) {
 						FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getScreen().getLayer("lHD_PU").getButton("btn1")
 								.requestFocus();
 
@@ -1234,7 +1234,7 @@ public class Jive_Listener extends ScriptEngine {
 	@Override
 	public void onSkipForward(int key) {
 
-			if (FocusManager.rootScreen.getLayer("lVS_Copy").getOpacity() == 1.0f){
+			if (FocusManager.rootScreen.getLayer("lVS_Copy").getAlpha() == 1.0f){
 
 	    		FocusManager.rootScreen.getLayer("lLayer1").getButton("bSettings").runAction("Debug");
 
@@ -1246,7 +1246,7 @@ public class Jive_Listener extends ScriptEngine {
 	@Override
     public void onSkipBack(int key) {
 
-			if (FocusManager.rootScreen.getLayer("lVS_Copy").getOpacity() == 1.0f){
+			if (FocusManager.rootScreen.getLayer("lVS_Copy").getAlpha() == 1.0f){
 
 	    		FocusManager.rootScreen.getLayer("lLayer1").getButton("bSettings").runAction("Debug");
 
@@ -1293,7 +1293,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		if (((BluRayPlayerBase) AuthorControl.player).getPlaylist() == 28 && v == 1) {
 			if (AuthorState.getRegister(0) == 0) {
-				FocusManager.keyMap.clearTimer(this);
+				FocusManager.keyMap.cancel(this);
 				FocusManager.keyMap.setTimer(this, 30);
 			}
 
@@ -1336,11 +1336,11 @@ public class Jive_Listener extends ScriptEngine {
 	}
 
 	@Override
-	public void onLostParentalBlocking() {
+	public void onPlayStart() {
 	}
 
 	@Override
-	public void onLostStillMode() {
+	public void onVideoFrame() {
 	}
 
 }

@@ -1,7 +1,7 @@
 package scripts;
 
-import com.selririx.bluray.bdjive.jivetree.a_2;
-import com.selririx.bluray.jivescript.listener.k;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.jivescript.listener.ScriptPlayer;
 
 import java.awt.event.KeyEvent;
 
@@ -10,37 +10,37 @@ import java.awt.event.KeyEvent;
  *
  * Slot id: lAC3
  */
-public class LAYER_tBF_AC_lAC3 extends k {
+public class LAYER_tBF_AC_lAC3 extends ScriptPlayer {
 
-	public void a_() {
-	    a_2.a.e("lNested").f("nBF_AC").r().a(3.0);
+	public void onEnter() {
+	    FocusManager.rootScreen.getLayer("lNested").getNested("nBF_AC").getTimeline().setFrame(3.0);
 	}
 
-    public void b() { }
+    public void onFocusLost() { }
 
-	public void c() { }
+	public void select() { }
 
-	public void d() { }
+	public void onFocusGained() { }
 
-	public void e() { }
+	public void onKeyEnter() { }
 
-	public void f() { }
+	public void onLeft() { }
 
-    public void g() { }
+    public void onRight() { }
 
-    public void b_() { }
+    public void onUp() { }
 
-    public void i() { }
+    public void onDown() { }
 
-	public void a(KeyEvent keyEvent) { }
+	public void onKeyReleased(KeyEvent keyEvent) { }
 
-	public void b(KeyEvent keyEvent) { }
+	public void onKeyTyped(KeyEvent keyEvent) { }
 
-    public void c(KeyEvent keyEvent) { }
+    public void onKeyPressed(KeyEvent keyEvent) { }
 
-    public void a(int eventId, long taskId) {}
+    public void onMediaTimeEvent(int eventId, long taskId) {}
 
-    public void j() { }
+    public void onTimer() { }
 
-	public void a(String command) { }
+	public void handleCommand(String command) { }
 }

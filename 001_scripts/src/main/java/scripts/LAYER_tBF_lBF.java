@@ -1,11 +1,11 @@
 package scripts;
 
-import com.selririx.bluray.bdjive.jivetree.a_2;
-import com.selririx.bluray.jivescript.authorfacade.b_2;
-import com.selririx.bluray.jivescript.listener.k;
-import com.selririx.bluray.jivescript.common.aa;
-import com.selririx.bluray.jivescript.common.f;
-import com.selririx.bluray.jivescript.common.h;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.jivescript.authorfacade.AuthorState;
+import com.selririx.bluray.jivescript.listener.ScriptPlayer;
+import com.selririx.bluray.jivescript.common.SoundPlayer;
+import com.selririx.bluray.jivescript.common.Prefs;
+import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
 
 import java.awt.event.KeyEvent;
 
@@ -14,148 +14,148 @@ import java.awt.event.KeyEvent;
  *
  * Slot id: lBF
  */
-public class LAYER_tBF_lBF extends k {
+public class LAYER_tBF_lBF extends ScriptPlayer {
 
-	public void a_() {
-	    a_2.a.e("lNested").f("nA").r().e("lIcons").e("gmm2").c(true);
-	    a_2.a.e("lNested").f("nA").r().e("lIcons").e("gIcon2").c(true);
-	    int Mark = f.b("currentMark");
-	    int state = b_2.a(17);
+	public void onEnter() {
+	    FocusManager.rootScreen.getLayer("lNested").getNested("nA").getTimeline().getLayer("lIcons").getGraphic("gmm2").setVisible(true);
+	    FocusManager.rootScreen.getLayer("lNested").getNested("nA").getTimeline().getLayer("lIcons").getGraphic("gIcon2").setVisible(true);
+	    int Mark = Prefs.getInt("currentMark");
+	    int state = AuthorState.getRegister(17);
 
-        if(((h)com.selririx.bluray.jivescript.authorfacade.a_2.a).F()==34){
-    	    int p = com.selririx.bluray.jivescript.authorfacade.a_2.a.i();
-	        String timeValue = ((h)com.selririx.bluray.jivescript.authorfacade.a_2.a).Y();
-	        a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().a(p);
-        	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().e("lTC").h("xTC").b(timeValue);
+        if(((BluRayPlayerBase)com.selririx.bluray.jivescript.authorfacade.AuthorControl.player).getPlayListId2()==34){
+    	    int p = com.selririx.bluray.jivescript.authorfacade.AuthorControl.player.getChapter();
+	        String timeValue = ((BluRayPlayerBase)com.selririx.bluray.jivescript.authorfacade.AuthorControl.player).getTimeString();
+	        FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().setFrame(p);
+        	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().getLayer("lTC").getText("xTC").setText(timeValue);
 	      } else {
-	    	String markName = f.a("currentTC");
+	    	String markName = Prefs.getString("currentTC");
 	    	if (state == 1){
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().a(Mark);
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().e("lTC").h("xTC").b(markName);
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().setFrame(Mark);
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().getLayer("lTC").getText("xTC").setText(markName);
 	    	}
-	    	else if (b_2.a(19) == 1) {
-	    		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().a(Mark);
-	        	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().e("lTC").h("xTC").b(markName);
+	    	else if (AuthorState.getRegister(19) == 1) {
+	    		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().setFrame(Mark);
+	        	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().getLayer("lTC").getText("xTC").setText(markName);
 	    	}
 	    	else {
-	    		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().a(0.0);
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nMM_TL").r().e("lTC").h("xTC").b("00:00:00");
+	    		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().setFrame(0.0);
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nMM_TL").getTimeline().getLayer("lTC").getText("xTC").setText("00:00:00");
 	    	}
 		}
 
-	    a_2.a.e("lNested").f("nMM").r().e("lMM").a("ShowMMTL");
+	    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lMM").handleCommand("ShowMMTL");
 	}
 
-	public void e() {
-		f.a("Bonus", (a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L() + 20));
-        int bonusLink = f.b("bonusLink");
+	public void onKeyEnter() {
+		Prefs.setInt("Bonus", (FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex() + 20));
+        int bonusLink = Prefs.getInt("bonusLink");
 
 	    if (bonusLink >= 1 && bonusLink <= 50){
-            a_2.a(5);
-	    	a_2.h_2.a(this, 5);
+            FocusManager.setInputLock(5);
+	    	FocusManager.keyMap.schedule(this, 5);
 	    } else if (bonusLink == 51){
-	    	a_2.a.e("lNested").f("nMM").r().e("lMM").g("btn6").e();
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lMM").getButton("btn6").onKeyEnter();
 	    } else {
-	    	a_2.a(true);
+	    	FocusManager.setInputLocked(true);
 
-	        b_2.a(9,2);
-	        a_2.h_2.a(a_2.b,5,"PlayBonus");
+	        AuthorState.setRegister(9,2);
+	        FocusManager.keyMap.scheduleNamed(FocusManager.defaultFocus,5,"PlayBonus");
         }
     }
 
-	public void b_() {
-	    int BF_Tier2 = f.b("BF_Tier2");
-	    int BF = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L();
+	public void onUp() {
+	    int BF_Tier2 = Prefs.getInt("BF_Tier2");
+	    int BF = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex();
 
 	    if(BF==0){
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").g("btn"+(BF_Tier2-1)).af();
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getButton("btn"+(BF_Tier2-1)).requestFocus();
 	    } else{
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").g("btn"+(BF-1)).af();
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getButton("btn"+(BF-1)).requestFocus();
 	    }
 	}
 
-	public void i() {
-	    int BF_Tier2 = f.b("BF_Tier2");
-	    int BF = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L();
+	public void onDown() {
+	    int BF_Tier2 = Prefs.getInt("BF_Tier2");
+	    int BF = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex();
 	    if (BF==BF_Tier2-1){
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").g("btn0").af();
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getButton("btn0").requestFocus();
 	    } else{
-	    	a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").g("btn"+(BF+1)).af();
+	    	FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getButton("btn"+(BF+1)).requestFocus();
 	    }
 	}
 
-	public void b() { }
+	public void onFocusLost() { }
 
-    public void a(KeyEvent keyEvent) { }
+    public void onKeyReleased(KeyEvent keyEvent) { }
 
-	public void b(KeyEvent keyEvent) { }
+	public void onKeyTyped(KeyEvent keyEvent) { }
 
-    public void c(KeyEvent keyEvent) { }
+    public void onKeyPressed(KeyEvent keyEvent) { }
 
-    public void a(int eventId, long taskId) { }
+    public void onMediaTimeEvent(int eventId, long taskId) { }
 
-	public void c() {
-		int BF = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L();
-		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").e("gbtn"+BF).c(1.0);
+	public void select() {
+		int BF = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex();
+		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getGraphic("gbtn"+BF).setAlpha(1.0);
 	}
 
-	public void d() {
-	    int BF = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L();
-	    a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").e("gbtn"+BF).c(0.4);
+	public void onFocusGained() {
+	    int BF = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex();
+	    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getGraphic("gbtn"+BF).setAlpha(0.4);
 	}
 
-	public void f() {
-	    a_2.a(true);
+	public void onLeft() {
+	    FocusManager.setInputLocked(true);
 
-	    a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").e("gArw").c(1.0);
+	    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getGraphic("gArw").setAlpha(1.0);
 
-		aa.a(7);
+		SoundPlayer.playSoundIndex(7);
 
-	    a_2.h_2.a(this,5,"Close");
+	    FocusManager.keyMap.scheduleNamed(this,5,"Close");
     }
 
-	public void g() {
-		int BF = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L();
+	public void onRight() {
+		int BF = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex();
 		if (BF==3)
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").e();
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").onKeyEnter();
 	}
 
-	public void j() {
-	    int BF = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").L();
-        int bonusLink = f.b("bonusLink");
-        int time = f.b("Anim");
+	public void onTimer() {
+	    int BF = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getActiveButtonIndex();
+        int bonusLink = Prefs.getInt("bonusLink");
+        int time = Prefs.getInt("Anim");
 
         if (bonusLink == 50) {
-            a_2.a.e("lNested").f("nBF_AC").r().a(1.0);
-            a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().a(4.0);
-            a_2.a.e("lNested").f("nBF_AC").r().e("lAC1").g("bbtn0").af();
+            FocusManager.rootScreen.getLayer("lNested").getNested("nBF_AC").getTimeline().setFrame(1.0);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().setFrame(4.0);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nBF_AC").getTimeline().getLayer("lAC1").getButton("bbtn0").requestFocus();
         }
     }
 
-	public void a(String command) {
-	    int time = f.b("Anim");
+	public void handleCommand(String command) {
+	    int time = Prefs.getInt("Anim");
 		if (command.equals("BFreset")){
-			int BF = f.b("BFn");
-		    int BF_Tier2 = f.b("BF_Tier2");
+			int BF = Prefs.getInt("BFn");
+		    int BF_Tier2 = Prefs.getInt("BF_Tier2");
 		    if (BF >= 0 && BF < BF_Tier2) {
-		        a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").e("gbtn"+BF).j(0);
-		        f.a("BFn", (BF+1));
-		        a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").a("BFreset");
+		        FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getGraphic("gbtn"+BF).setIdRefIdx(0);
+		        Prefs.setInt("BFn", (BF+1));
+		        FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").handleCommand("BFreset");
 		    }
 		}
 		else if (command.equals("Close1")){
-		    a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").c(1.0);
-		    a_2.a.e("lNested").f("nA").r().a(2, time);
-		    a_2.h_2.a(this,time + 1,"Close2");
+		    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").setAlpha(1.0);
+		    FocusManager.rootScreen.getLayer("lNested").getNested("nA").getTimeline().animateTo(2, time);
+		    FocusManager.keyMap.scheduleNamed(this,time + 1,"Close2");
 		} else if (command.equals("Close2")){
-		    a_2.a.e("lNested").f("nMM").r().e("lMM").g("btn2").af();
-		    a_2.a(false);
+		    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lMM").getButton("btn2").requestFocus();
+		    FocusManager.setInputLocked(false);
 		} else if (command.equals("Close")){
-	        a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").c(0.0);
+	        FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").setAlpha(0.0);
 
-		    a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().e("lBF").e("gArw").c(0.4);
-		    a_2.a.e("lNested").f("nMM").r().e("lNested").f("nBF").r().a(0, time);
-		    a_2.h_2.a(this,time + 1,"Close1");
+		    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().getLayer("lBF").getGraphic("gArw").setAlpha(0.4);
+		    FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nBF").getTimeline().animateTo(0, time);
+		    FocusManager.keyMap.scheduleNamed(this,time + 1,"Close1");
 		}
 
 	}

@@ -1,77 +1,77 @@
 package scripts;
 
-import com.selririx.bluray.bdjive.jivetree.a_2;
-import com.selririx.bluray.jivescript.listener.k;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.jivescript.listener.ScriptPlayer;
 
 import java.awt.event.KeyEvent;
 
 /**
  * Template
  */
-public class LAYER_tHD_PU_lHD_PU extends k {
+public class LAYER_tHD_PU_lHD_PU extends ScriptPlayer {
 
-    public void a_() {
-        if (a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gbtn1").u()){
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gBG").i(325);
+    public void onEnter() {
+        if (FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gbtn1").isVisible()){
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gBG").setY(325);
         } else{
-            int y = a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gbtn2").j();
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gBG").i(y);
+            int y = FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gbtn2").getY();
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gBG").setY(y);
         }
     }
 
-    public void b() {
+    public void onFocusLost() {
     }
 
-    public void c() {
+    public void select() {
     }
 
-    public void d() {
+    public void onFocusGained() {
     }
 
-    public void e() {
-        a_2.a(true);
-        if (a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").L()==2){
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL2L").j(1);
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL2R").j(1);
+    public void onKeyEnter() {
+        FocusManager.setInputLocked(true);
+        if (FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getActiveButtonIndex()==2){
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL2L").setIdRefIdx(1);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL2R").setIdRefIdx(1);
         } else{
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL1L").j(1);
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL1R").j(1);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL1L").setIdRefIdx(1);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL1R").setIdRefIdx(1);
         }
-        a_2.h_2.a(this, 5);
+        FocusManager.keyMap.schedule(this, 5);
     }
 
-    public void f() {
+    public void onLeft() {
     }
 
-    public void g() {
+    public void onRight() {
     }
 
-    public void b_() {
+    public void onUp() {
     }
 
-    public void i() {
+    public void onDown() {
     }
 
-    public void a(KeyEvent keyEvent) {
+    public void onKeyReleased(KeyEvent keyEvent) {
     }
 
-    public void b(KeyEvent keyEvent) {
+    public void onKeyTyped(KeyEvent keyEvent) {
     }
 
-    public void c(KeyEvent keyEvent) {
+    public void onKeyPressed(KeyEvent keyEvent) {
     }
 
-    public void a(int eventId, long taskId) {
+    public void onMediaTimeEvent(int eventId, long taskId) {
     }
 
-    public void j() {
-            a_2.a.e("lNested").f("nHD_PU").r().a(0.0);
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL2L").j(0);
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL2R").j(0);
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL1L").j(0);
-            a_2.a.e("lNested").f("nHD_PU").r().e("lHD_PU").e("gHL1R").j(0);
+    public void onTimer() {
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().setFrame(0.0);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL2L").setIdRefIdx(0);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL2R").setIdRefIdx(0);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL1L").setIdRefIdx(0);
+            FocusManager.rootScreen.getLayer("lNested").getNested("nHD_PU").getTimeline().getLayer("lHD_PU").getGraphic("gHL1R").setIdRefIdx(0);
     }
 
-    public void a(String command) {
+    public void handleCommand(String command) {
     }
 }

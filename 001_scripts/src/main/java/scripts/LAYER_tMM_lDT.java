@@ -19,14 +19,14 @@ public class LAYER_tMM_lDT extends ScriptPlayer {
 	 */
 	public void onEnter() {
 		
-	FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").setAnchorY(-500);
+	FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").setY(-500);
 	}
 	
 	/**
 	 * called when this script loses focus on the screen
 	 */
 	public void onFocusLost() {
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").setAnchorY(0);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").setY(0);
 		
 	}
 	
@@ -50,7 +50,7 @@ public class LAYER_tMM_lDT extends ScriptPlayer {
 		
 		FocusManager.setInputLocked(true);
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lDT").getActiveButtonIndex();
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lDT").getActiveButtonIndex();
 		
 		AuthorState.setFlag(9, 1);
 		
@@ -94,29 +94,29 @@ public class LAYER_tMM_lDT extends ScriptPlayer {
 
 	public void onTimer() {
 		
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lDT").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lDT").getActiveButtonIndex();
 		
 		if (item == 0) {
 			
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nBG").getLayer().getOverlay("lBG").setVisible(false);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().setScaleY(2);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nBG").getLayer().getOverlay("lBG").setVisible(false);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().setScaleY(2);
 			FocusManager.rootScreen.getOverlay("lLayer1").getShape("bTracker").handleCommand("GetTracker");
 			
 			AuthorState.setFlag(10, 1);
 			AuthorState.setFlag(11, 1);
 			
-					FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lDT").getOverlay("gHL1L").setPosY(0);
-					FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lDT").getOverlay("gHL1R").setPosY(0);	
+					FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lDT").getOverlay("gHL1L").setPosY(0);
+					FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lDT").getOverlay("gHL1R").setPosY(0);	
 					FocusManager.keyMap.bindKey(this, 5, "Cont");
 				
 		} else {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().setScaleY(2);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().setScaleY(2);
 			
 			AuthorState.setFlag(10, 0);
 			AuthorState.setFlag(11, 0);
 			
-					FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lDT").getOverlay("gHL2L").setPosY(0);
-					FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lDT").getOverlay("gHL2R").setPosY(0);
+					FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lDT").getOverlay("gHL2L").setPosY(0);
+					FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lDT").getOverlay("gHL2R").setPosY(0);
 					FocusManager.keyMap.bindKey(this, 5, "Play");
 		}
 	
@@ -128,15 +128,15 @@ public class LAYER_tMM_lDT extends ScriptPlayer {
 		
 		
 		if (cmd.equals("Play")) {	
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getShape("bbtn0").handleCommand("Play");
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getShape("bbtn0").handleCommand("Play");
 		
 		} else if (cmd.equals("Cont")) {
-		   AuthorControl.player.reset();
+		   AuthorControl.player.prepare();
 		int hours = Prefs.getInt("PS_Hr");
 		int mins = Prefs.getInt("PS_Min");
 		int secs = Prefs.getInt("PS_Sec");
 		
-		 AuthorControl.player.openPlaylist("00034");
+		 AuthorControl.player.playPlaylist("00034");
 		
 		((BluRayPlayerBase)AuthorControl.player).setMediaTimeHms(hours,mins,secs);
 		

@@ -30,28 +30,28 @@ public class LAYER_tMM_lMM extends ScriptPlayer {
 		 * Check Media Time Line conditions
 		 */
 		if (mTLPLID == 34) {
-			int mTLPSeconds = AuthorControl.player.getMediaTimeSeconds();
+			int mTLPSeconds = AuthorControl.player.getChapter();
 			String mTLPTC	= ((BluRayPlayerBase)AuthorControl.player).getMediaTimeString();
 			
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().setScaleY(mTLPSeconds);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName(mTLPTC);	
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().setScaleY(mTLPSeconds);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName(mTLPTC);	
 		
 		} else {
 		String mTLTC	=	Prefs.getString("currentTC");
 			if (on == 1) {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().setScaleY(point);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName(mTLTC);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().setScaleY(point);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName(mTLTC);
 			
 			} else if (AuthorState.getFlag(19) == 1) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().setScaleY(point);
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName(mTLTC);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().setScaleY(point);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName(mTLTC);
 			} else {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().setScaleY(0);
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName("00:00:00");
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().setScaleY(0);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").getLayer().getOverlay("lTC").getVideo("xTC").setClassName("00:00:00");
 				
 			}	
 		}
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").handleCommand("ShowMMTL");
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").handleCommand("ShowMMTL");
 	}
 	
 	public void onFocusLost() {
@@ -62,7 +62,7 @@ public class LAYER_tMM_lMM extends ScriptPlayer {
 		
 		
 		int mmFlag = Prefs.getInt("MM");
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 		
 		if (mmFlag == 1) {
 			if (item == 2) {
@@ -80,13 +80,13 @@ public class LAYER_tMM_lMM extends ScriptPlayer {
 			}	
 			
 				int anim = Prefs.getInt("Anim");
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().samplePosZ(item + 10, anim); //Unselected Icon
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().samplePosZ(item + 10, anim); //Unselected Icon
 		 }
 
 	if (item == 1 && ((BluRayPlayerBase)AuthorControl.player).getPlayListId2() == 34) {
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1b").setEnabled(true);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1b").setEnabled(true);
 	 } else {
-	 	FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gmm" + item).setEnabled(true);
+	 	FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gmm" + item).setEnabled(true);
 	 }
 	
 
@@ -95,24 +95,24 @@ public class LAYER_tMM_lMM extends ScriptPlayer {
 }
 	public void onFocusGained() {
 		
-	int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+	int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 	
-	FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gIcon" + item).setEnabled(false);
-	FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gmm" + item).setEnabled(false);
-   FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1b").setEnabled(false);
+	FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gIcon" + item).setEnabled(false);
+	FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gmm" + item).setEnabled(false);
+   FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1b").setEnabled(false);
 }
 	
 	public void onKeyEnter() {
 		
 		Prefs.putInt("LR", 0);
 		
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 		
 		if (item <=4 && item >=1) {
 		FocusManager.setInputLocked(true);
 		
 					int anim = Prefs.getInt("Anim");
-					FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().samplePosZ(item + 20, anim); //Select Icon
+					FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().samplePosZ(item + 20, anim); //Select Icon
 				
 					SoundPlayer.playSoundIndex(6); 		
 			FocusManager.keyMap.bindKey(this, anim + 1);
@@ -125,13 +125,13 @@ public class LAYER_tMM_lMM extends ScriptPlayer {
 		
 		Prefs.putInt("LR", 1);
 	
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 		
 		
 		if (item == 1) {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn6").activate();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn6").activate();
 		} else {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item - 1)).activate();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item - 1)).activate();
 		}
 		
 		if (AuthorState.getFlag(27) == 2) {
@@ -145,13 +145,13 @@ public void onRight() {
 	
 	Prefs.putInt("LR", 2);
 	
-	int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+	int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 		
 		
 		if (item == 6) {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn1").activate();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn1").activate();
 		} else {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item + 1)).activate();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item + 1)).activate();
 		}
 		
 		if (AuthorState.getFlag(27) == 2) {
@@ -162,10 +162,10 @@ public void onRight() {
 	}
 
 public void onUp() {
-	int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+	int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 		
 		if (item <=4 && item >=1) {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").onKeyEnter();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").onKeyEnter();
 			
 		}	
 }
@@ -195,19 +195,19 @@ public void onDown() {
 
 	public void onTimer() {
 		
-	int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+	int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 	int anim = Prefs.getInt("Anim");
 			if (item == 2) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nBF").getLayer().samplePosZ(3, anim);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nBF").getLayer().samplePosZ(3, anim);
 						
 			} else if (item == 3) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nSS").getLayer().samplePosZ(7, anim);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nSS").getLayer().samplePosZ(7, anim);
 				
 			} else if (item == 4) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nSU").getLayer().samplePosZ(2, anim);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nSU").getLayer().samplePosZ(2, anim);
 				
 			} else {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().samplePosZ(1, anim);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().samplePosZ(1, anim);
 			}	
 		
 		
@@ -218,16 +218,16 @@ public void onDown() {
 		
 		if (cmd.equals("MenuReset")) {
 		
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nSS").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nBF").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nSU").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nSU").getLayer().getOverlay("lNested").getButton("nSU_AU").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nSU").getLayer().getOverlay("lNested").getButton("nSU_ST").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nBF_AC").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().setScaleY(0);
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().samplePosZ(50, 0); //Unselected Icon
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().handleCommand("ResetIcons");
-	FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").setVisible(false);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nSS").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nBF").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nSU").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nSU").getLayer().getOverlay("lNested").getNested("nSU_AU").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nSU").getLayer().getOverlay("lNested").getNested("nSU_ST").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nBF_AC").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().setScaleY(0);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().samplePosZ(50, 0); //Unselected Icon
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().handleCommand("ResetIcons");
+	FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").setVisible(false);
 		
 		} else if (cmd.equals("JumpBDLive")) {
 			AuthorState.setFlag(2000, 1);
@@ -239,9 +239,9 @@ public void onDown() {
 			int mTLPLID =	((BluRayPlayerBase)AuthorControl.player).getPlayListId2();
 			
 			if (mTLPLID != 34 && on != 1 && on2 != 1) {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").setVisible(false);
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").setVisible(false);
 			} else {
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lNested").getButton("nMM_TL").setVisible(true);	
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lNested").getNested("nMM_TL").setVisible(true);	
 			}
 			
 		} else if (cmd.equals("Hold")) {
@@ -251,13 +251,13 @@ public void onDown() {
 			int mmFlag = Prefs.getInt("MM");
 			int anim = Prefs.getInt("Anim");
 			
-			int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
+			int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getActiveButtonIndex();
 			
 				if (lrFlag == 1 && mmFlag == 1) {
 					if (item == 1) {
-						FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn6").activate();
+						FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn6").activate();
 					} else {
-						FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item - 1)).activate();
+						FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item - 1)).activate();
 					}
 						if (anim >= 12) { //Check for key locking icons
 								FocusManager.keyMap.bindKey(this, 10, "Hold");
@@ -268,9 +268,9 @@ public void onDown() {
 				
 				} else if (lrFlag == 2 && mmFlag == 1) {
 						if (item == 6) {
-							FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn1").activate();
+							FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn1").activate();
 						} else {
-							FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item + 1)).activate();
+							FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn" + (item + 1)).activate();
 						} 
 						FocusManager.keyMap.bindKey(this, 10, "Hold");
 					}	

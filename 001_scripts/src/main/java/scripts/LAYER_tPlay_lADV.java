@@ -15,7 +15,7 @@ public class LAYER_tPlay_lADV extends ScriptPlayer {
 	 */
 	public void onEnter() {
 		
-	FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn2").setAlpha(1);
+	FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn2").setAlpha(1);
 		
 	}
 	
@@ -24,7 +24,7 @@ public class LAYER_tPlay_lADV extends ScriptPlayer {
 	 */
 	public void onFocusLost() {
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn2").setAlpha(0.4);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn2").setAlpha(0.4);
 		
 	}
 	
@@ -34,15 +34,15 @@ public class LAYER_tPlay_lADV extends ScriptPlayer {
 	 */
 	public void select() {
 		
-	 int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lADV").getActiveButtonIndex();
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lADV").getOverlay("gbtn" + item).setAlpha(1);
+	 int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lADV").getActiveButtonIndex();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lADV").getOverlay("gbtn" + item).setAlpha(1);
 	}
 	
 	
 	public void onFocusGained() {
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lADV").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lADV").getActiveButtonIndex();
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lADV").getOverlay("gbtn" + item).setAlpha(0.4);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lADV").getOverlay("gbtn" + item).setAlpha(0.4);
 	
 	}
 	
@@ -74,7 +74,7 @@ public class LAYER_tPlay_lADV extends ScriptPlayer {
 
 		FocusManager.setInputLock(5);
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lADV").getOverlay("gArw").setAlpha(1);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lADV").getOverlay("gArw").setAlpha(1);
 		FocusManager.keyMap.bindKey(this, 5);
 		
 	}
@@ -99,9 +99,9 @@ public class LAYER_tPlay_lADV extends ScriptPlayer {
 
 	public void onTimer() {
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lADV").getOverlay("gArw").setAlpha(0.4);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().setScaleY(2);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getShape("bbtn2").activate();
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lADV").getOverlay("gArw").setAlpha(0.4);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().setScaleY(2);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getShape("bbtn2").activate();
 		
 	
 		

@@ -31,25 +31,25 @@ public class LAYER_tPlay_lDV extends ScriptPlayer {
 	 */
 	public void select() {
 		
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getActiveButtonIndex();
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).setAlpha(1);
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getActiveButtonIndex();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).setAlpha(1);
 		
-		int hl1a = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).getLeft();
-		int HL1b = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).getTop();
-		int hl1w = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).getScaleX();
+		int hl1a = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).getX();
+		int HL1b = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).getY();
+		int hl1w = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).getWidth();
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setPosZ(hl1a);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setAnchorX(HL1b);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setX(hl1a);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setY(HL1b);
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setPosZ(hl1a + hl1w);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setAnchorX(HL1b);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setX(hl1a + hl1w);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setY(HL1b);
 	}
 	
 	
 	public void onFocusGained() {
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getActiveButtonIndex();
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).setAlpha(0.4);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gbtn" + item).setAlpha(0.4);
 	
 	}
 	
@@ -59,8 +59,8 @@ public class LAYER_tPlay_lDV extends ScriptPlayer {
 	 */
 	public void onKeyEnter() {
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setPosY(1);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setPosY(1);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setPosY(1);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setPosY(1);
 		FocusManager.keyMap.bindKey(this, 5);
 	
 	}
@@ -109,8 +109,8 @@ public class LAYER_tPlay_lDV extends ScriptPlayer {
 
 	public void onTimer() {
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setPosY(0);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setPosY(0);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL1").setPosY(0);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lDV").getOverlay("gHL2").setPosY(0);
 	}
 	
 	

@@ -18,15 +18,15 @@ public class LAYER_tPlay_lPlay extends ScriptPlayer {
 	
 	public void onEnter() {
 	
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gIcon1").setEnabled(true); //Unselected
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gIcon1").setEnabled(true); //Unselected
 		
 		int mTLPLID =	((BluRayPlayerBase)AuthorControl.player).getPlayListId2();
 	
 		
 			if (mTLPLID == 34) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1b").setEnabled(true);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1b").setEnabled(true);
 			} else { 
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1").setEnabled(true);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().getOverlay("lIcons").getOverlay("gmm1").setEnabled(true);
 			}
 
 	
@@ -43,16 +43,16 @@ public class LAYER_tPlay_lPlay extends ScriptPlayer {
 	
 	public void select() {
 		
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getActiveButtonIndex();
-			FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn" + item).setAlpha(1);
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getActiveButtonIndex();
+			FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn" + item).setAlpha(1);
 	
 	}
 	
 	
 	public void onFocusGained() {
-		int item = FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getActiveButtonIndex();
+		int item = FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getActiveButtonIndex();
 		
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn" + item).setAlpha(0.4);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getOverlay("gbtn" + item).setAlpha(0.4);
 	}
 	
 	
@@ -65,7 +65,7 @@ public class LAYER_tPlay_lPlay extends ScriptPlayer {
 	public void onLeft() {
 				
 		FocusManager.setInputLocked(true);
-		FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getOverlay("gArw").setAlpha(1);
+		FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getOverlay("gArw").setAlpha(1);
 		SoundPlayer.playSoundIndex(7); //Activate play icon
 		
 		FocusManager.keyMap.bindKey(this, 5, "Close");
@@ -123,19 +123,19 @@ public class LAYER_tPlay_lPlay extends ScriptPlayer {
 	
 	if (cmd.equals("Close1")) {
 				
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nA").getLayer().samplePosZ(1, anim);
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").setAlpha(1);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nA").getLayer().samplePosZ(1, anim);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").setAlpha(1);
 				
 				FocusManager.keyMap.bindKey(this, anim + 1, "Close2");
 				
 			} else if (cmd.equals("Close2")) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nMM").getLayer().getOverlay("lMM").getShape("btn1").activate();
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nMM").getLayer().getOverlay("lMM").getShape("btn1").activate();
 				FocusManager.setInputLocked(false);
 				
 			} else if (cmd.equals("Close")) {
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").setAlpha(0);
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().getOverlay("lPlay").getOverlay("gArw").setAlpha(0.4);
-				FocusManager.rootScreen.getOverlay("lNested").getButton("nPlay").getLayer().samplePosZ(0, anim);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").setAlpha(0);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().getOverlay("lPlay").getOverlay("gArw").setAlpha(0.4);
+				FocusManager.rootScreen.getOverlay("lNested").getNested("nPlay").getLayer().samplePosZ(0, anim);
 				FocusManager.keyMap.bindKey(this, anim + 1, "Close1");
 			} 
 	

@@ -1,194 +1,194 @@
 package scripts;
 
-import com.selririx.bluray.bdjive.jivetree.a_2;
-import com.selririx.bluray.jivescript.authorfacade.b_2;
-import com.selririx.bluray.jivescript.listener.k;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.jivescript.authorfacade.AuthorState;
+import com.selririx.bluray.jivescript.listener.ScriptPlayer;
 import com.selririx.bluray.jivescript.common.MathUtil;
-import com.selririx.bluray.jivescript.common.f;
-import com.selririx.bluray.jivescript.common.h;
+import com.selririx.bluray.jivescript.common.Prefs;
+import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
 
 import java.awt.event.KeyEvent;
 
-public class LAYER_tSU_AU_lSU_AU extends k
+public class LAYER_tSU_AU_lSU_AU extends ScriptPlayer
 {
-	public void a_()
+	public void onEnter()
 	{
 
 	}
 
-	public void b()
+	public void onFocusLost()
 	{
-		f.a("AU_Layer",0);
+		Prefs.setInt("AU_Layer",0);
 	}
 
 //-----------------------------------------------------------------------------------------------------------------------------------
 
-	public void c()
+	public void select()
 	{
-		int index = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").L();
-		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gAU").append(index).toString()).c(1.0);
+		int index = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getActiveButtonIndex();
+		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gAU").append(index).toString()).setAlpha(1.0);
 
-		f.a("AU_Layer",1);
+		Prefs.setInt("AU_Layer",1);
 
-		if(index>=4){a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().a(2.0);}
-		else{a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().a(1.0);}
+		if(index>=4){FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().setFrame(2.0);}
+		else{FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().setFrame(1.0);}
 	}
 
-	public void d()
+	public void onFocusGained()
 	{
-		int index = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").L();
-		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gAU").append(index).toString()).c(0.4);
+		int index = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getActiveButtonIndex();
+		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gAU").append(index).toString()).setAlpha(0.4);
 	}
 
-	public void e()
+	public void onKeyEnter()
 	{
-		a_2.a(6);
+		FocusManager.setInputLock(6);
 
-		int index = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").L();
-		b_2.a(1, index);
-		b_2.a(3, 0);
+		int index = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getActiveButtonIndex();
+		AuthorState.setRegister(1, index);
+		AuthorState.setRegister(3, 0);
 
 		if(index==2) 
 		{
-			int sku = f.b("JPN_SKU");
-			if(b_2.a(8)==0 && sku==(1))
+			int sku = Prefs.getInt("JPN_SKU");
+			if(AuthorState.getRegister(8)==0 && sku==(1))
 			{
-				b_2.a(2, 0);
-				b_2.a(8, 1);
+				AuthorState.setRegister(2, 0);
+				AuthorState.setRegister(8, 1);
 			}
 		}
 
-		int playListId2 = ((h)com.selririx.bluray.jivescript.authorfacade.a_2.a).F();
+		int playListId2 = ((BluRayPlayerBase)com.selririx.bluray.jivescript.authorfacade.AuthorControl.player).getPlayListId2();
 		if(playListId2 == 34)
 		{
-			a_2.a.e("lLayer1").g("bDummy").a("SetStream");
+			FocusManager.rootScreen.getLayer("lLayer1").getButton("bDummy").handleCommand("SetStream");
 		}
-		a_2.a.e("lLayer1").g("bSettings").a("SetVisible");
-		a_2.h_2.a(this, 5);
+		FocusManager.rootScreen.getLayer("lLayer1").getButton("bSettings").handleCommand("SetVisible");
+		FocusManager.keyMap.schedule(this, 5);
 	}
 
 //-----------------------------------------------------------------------------------------------------------------------------------
 
-	public void f(){}
+	public void onLeft(){}
 
-	public void g()
+	public void onRight()
 	{
-		a_2.a(5);
-		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e("gArw").c(1.0);
-		a_2.h_2.a(this, 5, "Close");
+		FocusManager.setInputLock(5);
+		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic("gArw").setAlpha(1.0);
+		FocusManager.keyMap.scheduleNamed(this, 5, "Close");
 	}
 
-	public void b_()
+	public void onUp()
 	{
-		int index = f.b("totalAU");
-		int CurrentAUn = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").L();
+		int index = Prefs.getInt("totalAU");
+		int CurrentAUn = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getActiveButtonIndex();
 		if(CurrentAUn==1)
 		{
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").g(new StringBuffer("bAU").append(index).toString()).af();
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getButton(new StringBuffer("bAU").append(index).toString()).requestFocus();
 		}
 		else
 		{
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").g(new StringBuffer("bAU").append(CurrentAUn-1).toString()).af();
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getButton(new StringBuffer("bAU").append(CurrentAUn-1).toString()).requestFocus();
 		}
 	}
 
-	public void i()
+	public void onDown()
 	{
-		int index = f.b("totalAU");
-		int CurrentAUn = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").L();
+		int index = Prefs.getInt("totalAU");
+		int CurrentAUn = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getActiveButtonIndex();
 		if(CurrentAUn==index)
 		{
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").g("bAU1").af();
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getButton("bAU1").requestFocus();
 		}
 		else
 		{
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").g(new StringBuffer("bAU").append(CurrentAUn+1).toString()).af();
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getButton(new StringBuffer("bAU").append(CurrentAUn+1).toString()).requestFocus();
 		}
 	}
 
-	public void a(KeyEvent event){}
+	public void onKeyReleased(KeyEvent event){}
 
-	public void b(KeyEvent event){}
+	public void onKeyTyped(KeyEvent event){}
 
-	public void c(KeyEvent event){}
+	public void onKeyPressed(KeyEvent event){}
 
-	public void a(int mediaTimeMilliSeconds, long offSetMillis){}
+	public void onMediaTimeEvent(int mediaTimeMilliSeconds, long offSetMillis){}
 
 //-----------------------------------------------------------------------------------------------------------------------------------
 
-	public void j()
+	public void onTimer()
 	{
-		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").L();
-		a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().a("5secTO");
+		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getActiveButtonIndex();
+		FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().handleCommand("5secTO");
 	}
 
 //-----------------------------------------------------------------------------------------------------------------------------------
 
-	public void a(String command)
+	public void handleCommand(String command)
 	{
-		int total = f.b("totalAU");
-		int value1 = f.b("AU_Page1");
-		int value2 = f.b("AU_Page2");
-		int page2End = MathUtil.a(value1, value2);
+		int total = Prefs.getInt("totalAU");
+		int value1 = Prefs.getInt("AU_Page1");
+		int value2 = Prefs.getInt("AU_Page2");
+		int page2End = MathUtil.add(value1, value2);
 
-		int AUn = f.b("AUn");
+		int AUn = Prefs.getInt("AUn");
 
 		if(command.equals("clearAU"))
 		{
 			if(AUn<=total)
 			{
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gHL").append(AUn).toString()).c(0.0);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gAU").append(AUn).toString()).c(false);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gHL").append(AUn).toString()).setAlpha(0.0);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gAU").append(AUn).toString()).setVisible(false);
 
-				f.a("AUn", AUn+1);
+				Prefs.setInt("AUn", AUn+1);
 
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("clearAU");
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("clearAU");
 			}
 			else
 			{
-				double select = a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().v();
+				double select = FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getFrame();
 
 				if(select==1)
 				{
-					f.a("AUn",1);
-					a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page1");
+					Prefs.setInt("AUn",1);
+					FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page1");
 				}
 				else if(select==2)
 				{
 					int page = value1+1;
-					f.a("AUn",page);
-					a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page2");
+					Prefs.setInt("AUn",page);
+					FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page2");
 				}
 				else if(select==3)
 				{
 					int page = page2End+1;
-					f.a("AUn",page);
-					a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page3");
+					Prefs.setInt("AUn",page);
+					FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page3");
 				}
 				else if(select==5)
 				{
-					int playListId = b_2.a(1);
-					int Disable = b_2.a(3);
+					int playListId = AuthorState.getRegister(1);
+					int Disable = AuthorState.getRegister(3);
 
 					if(playListId>value1 && Disable!=1 )
 					{
 						if(playListId<=page2End)
 						{
 							int page = value1+1;
-							f.a("AUn",page);
-							a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page2");
+							Prefs.setInt("AUn",page);
+							FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page2");
 						}
 						else if(playListId>page2End)
 						{
 							int page = page2End+1;
-							f.a("AUn",page);
-							a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page3");
+							Prefs.setInt("AUn",page);
+							FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page3");
 						}
 					}
 					else
 					{
-						f.a("AUn",1);
-						a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page1");
+						Prefs.setInt("AUn",1);
+						FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page1");
 					}
 				}
 			}
@@ -198,10 +198,10 @@ public class LAYER_tSU_AU_lSU_AU extends k
 		{
 			if(AUn<=value1)// For First Page
 			{
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gHL").append(AUn).toString()).c(1.0);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gAU").append(AUn).toString()).c(true);
-				f.a("AUn", AUn+1);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page1");
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gHL").append(AUn).toString()).setAlpha(1.0);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gAU").append(AUn).toString()).setVisible(true);
+				Prefs.setInt("AUn", AUn+1);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page1");
 			}
 		}
 
@@ -209,29 +209,29 @@ public class LAYER_tSU_AU_lSU_AU extends k
 		{
 			if(AUn>value1 && AUn<=page2End)// For Second Page
 			{
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gHL").append(AUn).toString()).c(1.0);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gAU").append(AUn).toString()).c(true);
-				f.a("AUn", AUn+1);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page2");
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gHL").append(AUn).toString()).setAlpha(1.0);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gAU").append(AUn).toString()).setVisible(true);
+				Prefs.setInt("AUn", AUn+1);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page2");
 			}
 		}
 		else if(command.equals("Page3"))
 		{
 			if(AUn>page2End && AUn<=total)// For Last Page
 			{
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gHL").append(AUn).toString()).c(1.0);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e(new StringBuffer("gAU").append(AUn).toString()).c(true);
-				f.a("AUn", AUn+1);
-				a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").a("Page3");
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gHL").append(AUn).toString()).setAlpha(1.0);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic(new StringBuffer("gAU").append(AUn).toString()).setVisible(true);
+				Prefs.setInt("AUn", AUn+1);
+				FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").handleCommand("Page3");
 			}
 		}
 
 		else if(command.equals("Close"))
 		{
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().e("lSU_AU").e("gArw").c(0.4);
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lNested").f("nSU_AU").r().a(0.0);
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().a(1.0);
-			a_2.a.e("lNested").f("nMM").r().e("lNested").f("nSU").r().e("lSU").g("btn1").af();
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().getLayer("lSU_AU").getGraphic("gArw").setAlpha(0.4);
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lNested").getNested("nSU_AU").getTimeline().setFrame(0.0);
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().setFrame(1.0);
+			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getTimeline().getLayer("lNested").getNested("nSU").getTimeline().getLayer("lSU").getButton("btn1").requestFocus();
 		}
 	}
 }

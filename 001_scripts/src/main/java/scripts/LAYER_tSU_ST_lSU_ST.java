@@ -6,7 +6,7 @@ import com.selririx.bluray.jivescript.authorfacade.AuthorState;
 import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
 import com.selririx.bluray.jivescript.common.MathUtil;
 import com.selririx.bluray.jivescript.common.Prefs;
-import com.selririx.bluray.jivescript.listener.KeyedItem;
+import com.selririx.bluray.jivescript.listener.ScriptPlayer;
 
 import java.awt.event.KeyEvent;
 
@@ -14,7 +14,7 @@ import java.awt.event.KeyEvent;
  * Subtitles
  *
  */
-public class LAYER_tSU_ST_lSU_ST extends KeyedItem {
+public class LAYER_tSU_ST_lSU_ST extends ScriptPlayer {
 
   /**
    * This method is called when a KeyedItem receives a keyboard focus.
@@ -79,7 +79,7 @@ public class LAYER_tSU_ST_lSU_ST extends KeyedItem {
           AuthorState.setValue(3,0);
         }
         else{
-          AuthorState.setValue(3,MathUtil.combine(au,totalAU)); //Add GPR audio selection to the author state
+          AuthorState.setValue(3,MathUtil.subtract(au,totalAU)); //Add GPR audio selection to the author state
         }
         FocusManager.rootScreen.getChild("lLayer1").getButton("bDummy").handleCommand("SetStream");
      }
@@ -174,7 +174,7 @@ public class LAYER_tSU_ST_lSU_ST extends KeyedItem {
    *
    */
   public void onTimer() {
-     FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getCommand("5secTO");
+     FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().handleCommand("5secTO");
   }  // ends the onTimer() method
 
 /**
@@ -187,7 +187,7 @@ public class LAYER_tSU_ST_lSU_ST extends KeyedItem {
     int totalST=Prefs.getInt("totalST");
     int page1=Prefs.getInt("ST_Page1");
     int page2=Prefs.getInt("ST_Page2");
-    int page3=MathUtil.combine(page1,page2);
+    int page3=MathUtil.add(page1,page2);
     int stNr=Prefs.getInt("STn");
     if(command.equals("clearST")) {
       if (stNr<=totalST) {
@@ -212,7 +212,7 @@ public class LAYER_tSU_ST_lSU_ST extends KeyedItem {
 
           }
           else if (curPage ==5) {
-              boolean page1Check=FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getChild("lNested").getItem("nSU_ST").getContent().getChild("lSU_ST").getChild("gHL0").isSet();
+              boolean page1Check=FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getChild("lNested").getItem("nSU_ST").getContent().getChild("lSU_ST").getChild("gHL0").isVisible();
 
               int curStream=AuthorState.getValue(2);
               if (page1Check) {

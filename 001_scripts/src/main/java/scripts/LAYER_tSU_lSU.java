@@ -6,11 +6,11 @@ import com.selririx.bluray.jivescript.authorfacade.AuthorState;
 import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
 import com.selririx.bluray.jivescript.common.Prefs;
 import com.selririx.bluray.jivescript.common.SoundPlayer;
-import com.selririx.bluray.jivescript.listener.KeyedItem;
+import com.selririx.bluray.jivescript.listener.ScriptPlayer;
 
 import java.awt.event.KeyEvent;
 
-public class LAYER_tSU_lSU extends KeyedItem {
+public class LAYER_tSU_lSU extends ScriptPlayer {
 
   /**
    * This method is called when a KeyedItem receives a keyboard focus.
@@ -163,7 +163,7 @@ public class LAYER_tSU_lSU extends KeyedItem {
            int curST=AuthorState.getValue(2);
            int totalAU=AuthorState.getValue(3);
 
-           boolean page1Check=FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getChild("lNested").getItem("nSU_ST").getContent().getChild("lSU_ST").getChild("gHL0").isSet();
+           boolean page1Check=FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getChild("lNested").getItem("nSU_ST").getContent().getChild("lSU_ST").getChild("gHL0").isVisible();
 
 
 

@@ -4,11 +4,11 @@ import com.selririx.bluray.bdjive.jivetree.FocusManager;
 import com.selririx.bluray.jivescript.authorfacade.AuthorControl;
 import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
 import com.selririx.bluray.jivescript.common.Prefs;
-import com.selririx.bluray.jivescript.listener.TimelineItem;
+import com.selririx.bluray.jivescript.listener.ScriptPlayback;
 
 import java.awt.event.KeyEvent;
 
-public class TIMELINE_TL_Scanner extends TimelineItem {
+public class TIMELINE_TL_Scanner extends ScriptPlayback {
 
   /**
    * This method is run once when the Timeline is first created.
@@ -70,7 +70,7 @@ public class TIMELINE_TL_Scanner extends TimelineItem {
    * This method is called when the Timeline receives an event.
    *
    */
-  public void onTimelineEvent(int eventCode) {
+  public void setState(int eventCode) {
 
     if (eventCode == 11){
 
@@ -78,7 +78,7 @@ public class TIMELINE_TL_Scanner extends TimelineItem {
        BluRayPlayerBase idlePlayer = (BluRayPlayerBase) AuthorControl.player;
 
        //Only update in playlist 34 and up to the last mark
-       if(idlePlayer.getPlayListId2()==34 && AuthorControl.player.getMediaTime()<=lastMark){
+       if(idlePlayer.getPlayListId2()==34 && AuthorControl.player.getChapter()<=lastMark){
 
               boolean toolbarStat= FocusManager.rootScreen.getChild("lNested").getItem("nBG").getContent().getChild("lBG").isVisible();
               double imageIndex=FocusManager.rootScreen.getChild("lNested").getItem("nIM_TL").getContent().getValue();
@@ -90,7 +90,7 @@ public class TIMELINE_TL_Scanner extends TimelineItem {
                   String currentTimecode= idlePlayer.getMediaTimeString();
                  FocusManager.rootScreen.getChild("lNested").getItem("nIM_TL").getContent().getChild("lIM_TL").getItem("nIM_TL2").getContent().getChild("lTC").getVideo("xTC").setClassName(currentTimecode);
                  double animLoc=FocusManager.rootScreen.getChild("lNested").getItem("nIM_TL").getContent().getChild("lIM_TL").getItem("nIM_TL2").getContent().getValue(); //Get Animation Value
-                 int currMark=AuthorControl.player.getMediaTime();
+                 int currMark=AuthorControl.player.getChapter();
                   if(animLoc!=currMark){
                      FocusManager.rootScreen.getChild("lNested").getItem("nIM_TL").getContent().getChild("lIM_TL").getItem("nIM_TL2").getContent().animateTo(currMark,anim/2); //Increment Timeline Visual
                   }
@@ -98,14 +98,14 @@ public class TIMELINE_TL_Scanner extends TimelineItem {
                else if(ss==0 && toolbarStat){
                   String currentTimecode= idlePlayer.getMediaTimeString();
                   FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nMM_TL").getContent().getChild("lTC").getVideo("xTC").setClassName(currentTimecode);
-                  int currMark=AuthorControl.player.getMediaTime();
+                  int currMark=AuthorControl.player.getChapter();
                   Prefs.setInt("currentMark",currMark);
                   FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nMM_TL").getContent().animateTo(currMark,anim/2); //Increment Timeline Visual
                }
        }
        else {
                  /*Clear timer by moving scale to 0*/
-                 FocusManager.rootScreen.getChild("lNested").getItem("nTL_Scanner").getContent().setScaleX(0);
+                 FocusManager.rootScreen.getChild("lNested").getItem("nTL_Scanner").getContent().setFrameStep(0);
                  FocusManager.rootScreen.getChild("lNested").getItem("nTL_Scanner").getContent().setScaleY(0);
            }
 }
@@ -228,4 +228,60 @@ public class TIMELINE_TL_Scanner extends TimelineItem {
   public void handleCommand(String command) {
 
   }  // ends the handleCommand() method
+
+  /**
+   * This method is called when the Timeline is shown.
+   *
+   */
+  public void show() {
+
+  }  // ends the show() method
+
+  /**
+   * This method is called when the Timeline is hidden.
+   *
+   */
+  public void hide() {
+
+  }  // ends the hide() method
+
+  /**
+   * This method is called when the Timeline is entered.
+   *
+   */
+  public void onExit() {
+
+  }  // ends the onExit() method
+
+  /**
+   * This method is called when the Timeline is left.
+   *
+   */
+  public void onBlur() {
+
+  }  // ends the onBlur() method
+
+  /**
+   * This method is called when the Timeline is attached.
+   *
+   */
+  public void onAttach() {
+
+  }  // ends the onAttach() method
+
+  /**
+   * This method is called when the Timeline is detached.
+   *
+   */
+  public void onDetach() {
+
+  }  // ends the onDetach() method
+
+  /**
+   * This method is called when the Timeline passes a frame boundary while it runs.
+   *
+   */
+  public void setIndex(int index) {
+
+  }  // ends the setIndex() method
 }

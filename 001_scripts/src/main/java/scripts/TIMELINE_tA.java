@@ -5,11 +5,11 @@ import com.selririx.bluray.jivescript.authorfacade.AuthorControl;
 import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
 import com.selririx.bluray.jivescript.common.Prefs;
 import com.selririx.bluray.jivescript.common.SoundPlayer;
-import com.selririx.bluray.jivescript.listener.TimelineItem;
+import com.selririx.bluray.jivescript.listener.ScriptPlayback;
 
 import java.awt.event.KeyEvent;
 
-public class TIMELINE_tA extends TimelineItem {
+public class TIMELINE_tA extends ScriptPlayback {
 
   /**
    * This method is run once when the Timeline is first created.
@@ -47,7 +47,7 @@ public class TIMELINE_tA extends TimelineItem {
    * This method is called when the Timeline receives an event.
    *
    */
-  public void onTimelineEvent(int eventCode) {
+  public void setState(int eventCode) {
 
     if (eventCode >= 1 && eventCode <= 6){
       FocusManager.rootScreen.getChild("lNested").getItem("nA").getContent().getChild("lIcons").getChild(new StringBuffer().append("gIcon").append(eventCode).toString()).setEnabled(true);
@@ -68,7 +68,7 @@ public class TIMELINE_tA extends TimelineItem {
       }
     //Close Menu
     else if (eventCode == 99 || eventCode == 100){
-         FocusManager.rootScreen.getChild("lNested").getItem("nA").getContent().setScaleX(0);
+         FocusManager.rootScreen.getChild("lNested").getItem("nA").getContent().setFrameStep(0);
        }
     else if(eventCode==54){
           SoundPlayer.playSoundIndex(8);
@@ -244,4 +244,60 @@ public class TIMELINE_tA extends TimelineItem {
               FocusManager.rootScreen.getChild("lNested").getItem("nA").getContent().getChild("lIcons").getChild("gmm6").setEnabled(false);
       }
   }  // ends the handleCommand() method
+
+  /**
+   * This method is called when the Timeline is shown.
+   *
+   */
+  public void show() {
+
+  }  // ends the show() method
+
+  /**
+   * This method is called when the Timeline is hidden.
+   *
+   */
+  public void hide() {
+
+  }  // ends the hide() method
+
+  /**
+   * This method is called when the Timeline is entered.
+   *
+   */
+  public void onExit() {
+
+  }  // ends the onExit() method
+
+  /**
+   * This method is called when the Timeline is left.
+   *
+   */
+  public void onBlur() {
+
+  }  // ends the onBlur() method
+
+  /**
+   * This method is called when the Timeline is attached.
+   *
+   */
+  public void onAttach() {
+
+  }  // ends the onAttach() method
+
+  /**
+   * This method is called when the Timeline is detached.
+   *
+   */
+  public void onDetach() {
+
+  }  // ends the onDetach() method
+
+  /**
+   * This method is called when the Timeline passes a frame boundary while it runs.
+   *
+   */
+  public void setIndex(int index) {
+
+  }  // ends the setIndex() method
 }

@@ -2,11 +2,11 @@ package scripts;
 
 import com.selririx.bluray.bdjive.jivetree.FocusManager;
 import com.selririx.bluray.jivescript.common.Prefs;
-import com.selririx.bluray.jivescript.listener.TimelineItem;
+import com.selririx.bluray.jivescript.listener.ScriptPlayback;
 
 import java.awt.event.KeyEvent;
 
-public class TIMELINE_tBF extends TimelineItem {
+public class TIMELINE_tBF extends ScriptPlayback {
 
   /**
    * This method is run once when the Timeline is first created.
@@ -44,7 +44,7 @@ public class TIMELINE_tBF extends TimelineItem {
    * This method is called when the Timeline receives an event.
    *
    */
-  public void onTimelineEvent(int eventCode) {
+  public void setState(int eventCode) {
 
     /*Open menu*/
     if(eventCode==3){
@@ -199,4 +199,60 @@ public class TIMELINE_tBF extends TimelineItem {
    */
   public void handleCommand(String command) {
   }  // ends the handleCommand() method
+
+  /**
+   * This method is called when the Timeline is shown.
+   *
+   */
+  public void show() {
+
+  }  // ends the show() method
+
+  /**
+   * This method is called when the Timeline is hidden.
+   *
+   */
+  public void hide() {
+
+  }  // ends the hide() method
+
+  /**
+   * This method is called when the Timeline is entered.
+   *
+   */
+  public void onExit() {
+
+  }  // ends the onExit() method
+
+  /**
+   * This method is called when the Timeline is left.
+   *
+   */
+  public void onBlur() {
+
+  }  // ends the onBlur() method
+
+  /**
+   * This method is called when the Timeline is attached.
+   *
+   */
+  public void onAttach() {
+
+  }  // ends the onAttach() method
+
+  /**
+   * This method is called when the Timeline is detached.
+   *
+   */
+  public void onDetach() {
+
+  }  // ends the onDetach() method
+
+  /**
+   * This method is called when the Timeline passes a frame boundary while it runs.
+   *
+   */
+  public void setIndex(int index) {
+
+  }  // ends the setIndex() method
 }

@@ -26,7 +26,7 @@ public class TIMELINE_tBF_AC extends ScriptPlayback {
 	public void setState(int state) {
 	}
 
-	public void onIndexChanged(int index) {
+	public void setIndex(int index) {
 	}
 
 	public void onExit() {

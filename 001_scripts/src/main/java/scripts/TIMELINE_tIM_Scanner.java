@@ -26,7 +26,7 @@ public class TIMELINE_tIM_Scanner extends ScriptPlayback {
 
 	public void setState(int state) {
 		if (state >= 1) {
-			final boolean bgOff = FocusManager.rootScreen.getLayer("lNested").getNested("nBG").getTimeline().getLayer("lBG").isHidden();
+			final boolean bgOff = FocusManager.rootScreen.getLayer("lNested").getNested("nBG").getTimeline().getLayer("lBG").isVisible();
 			if(((BluRayPlayerBase)AuthorControl.player).getPlayListId2() ==34 && bgOff==false){
 				if (state == 1)
 					Prefs.setDouble("chk1",((BluRayPlayerBase)AuthorControl.player).getMediaProgress());
@@ -35,14 +35,14 @@ public class TIMELINE_tIM_Scanner extends ScriptPlayback {
 				else if (state == 23) {
 					final double chk1 = Prefs.getDouble("chk1");
 					final double chk2 = Prefs.getDouble("chk2");
-					final double by = MathUtil.subtract(chk1, chk2);
-					final double onite = MathUtil.subtract(chk2, chk1);
+					final double by = MathUtil.subtractDouble(chk1, chk2);
+					final double onite = MathUtil.subtractDouble(chk2, chk1);
 					if((by > .0009) || (onite > .0009) ){
 						final int anim =Prefs.getInt("Anim");
 						double telop = FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getFrame();
 						int noTL = Prefs.getInt("NO_TL");
 						if( (telop!=1) && (((BluRayPlayerBase)AuthorControl.player).getPlaybackSpeed2()==1) && ( noTL!=1 ) &&  (chk2 < 0.99) ){
-							FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().playToFrame(1,anim);
+							FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().animateTo(1,anim);
 							FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getLayer("lIM_TL").getButton("bTL_btn").requestFocus();					
 						}							
 					}
@@ -53,8 +53,8 @@ public class TIMELINE_tIM_Scanner extends ScriptPlayback {
 						FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getLayer("lIM_TL").getNested("nIM_TL2").getTimeline().getLayer("lIM_TL2").getGraphic("gIcon").setImageIndex(6);
 						FocusManager.keyMap.scheduleTimer(this,20);
 					}
-					AuthorLog.log(by+"*by");
-					AuthorLog.log(onite+"*Onite");
+					AuthorLog.print(by+"*by");
+					AuthorLog.print(onite+"*Onite");
 				}				
 			}else{
 				FocusManager.rootScreen.getLayer("lNested").getNested("nIM_Scanner").getTimeline().setRate(0.0D);
@@ -63,7 +63,7 @@ public class TIMELINE_tIM_Scanner extends ScriptPlayback {
 		}
 	}
 
-	public void onIndexChanged(int index) {
+	public void setIndex(int index) {
 	}
 
 	public void onExit() {

@@ -29,13 +29,13 @@ public class TIMELINE_tIM_TL extends ScriptPlayback {
 			final double playSpeed = ((BluRayPlayerBase)AuthorControl.player).getPlaybackSpeed2();
 			if(playSpeed==1){
 				Prefs.setInt("currentCH1",AuthorControl.player.getChapter());
-				FocusManager.keyMap.cancelCommand(FocusManager.defaultFocus, "TL_TO");
+				FocusManager.keyMap.cancel(FocusManager.defaultFocus, "TL_TO");
 				FocusManager.keyMap.scheduleCommand(FocusManager.defaultFocus, 120, "TL_TO");
 			}
 		}
 	}
 
-	public void onIndexChanged(int index) {
+	public void setIndex(int index) {
 	}
 	
 	public void onExit() {

@@ -27,7 +27,7 @@ public class TIMELINE_tIM_TL2 extends ScriptPlayback {
 			final int lastMark = Prefs.getInt("lastMark");
 			if(state >= 0 && state <= lastMark){
 				FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getLayer("lIM_TL").getNested("nIM_TL2").getTimeline().getLayer("lCH").getGraphic("gThumb").setImageIndex(state);
-				if(FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getLayer("lIM_TL").getNested("nIM_TL2").getTimeline().getLayer("lCH").getGraphic("gCH1").getImageName().equals("iBlank")){
+				if(FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getLayer("lIM_TL").getNested("nIM_TL2").getTimeline().getLayer("lCH").getGraphic("gCH1").getIdRef().equals("iBlank")){
 					FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getTimeline().getLayer("lIM_TL").getNested("nIM_TL2").getTimeline().getLayer("lCH").getGraphic("gCH0").setImageIndex(state);
 				}else{
 					Prefs.setInt("TLn", 0);
@@ -74,7 +74,7 @@ public class TIMELINE_tIM_TL2 extends ScriptPlayback {
 		}
 	}
 
-	public void onIndexChanged(int index) {
+	public void setIndex(int index) {
 	}
 	
 	public void onExit() {

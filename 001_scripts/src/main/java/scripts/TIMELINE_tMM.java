@@ -42,7 +42,7 @@ public class TIMELINE_tMM extends ScriptPlayback {
 		}
 	}
 
-	public void onIndexChanged(int index) {
+	public void setIndex(int index) {
 	}
 
 	public void onExit() {

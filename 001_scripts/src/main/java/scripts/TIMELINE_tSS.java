@@ -40,7 +40,7 @@ public class TIMELINE_tSS extends ScriptPlayback
 			{
 				FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().getChild("lNested").getNested("nSS").getContent().showPage(1,idKeys);
 			}
-			FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().getChild("lNested").getNested("nSS").getContent().getChild("lSS").getChild("gThumb").setSelected(currentMark);
+			FocusManager.rootScreen.getChild("lNested").getNested("nMM").getContent().getChild("lNested").getNested("nSS").getContent().getChild("lSS").getChild("gThumb").setIdRefIdx(currentMark);
 
 			FocusManager.keyMap.scheduleCallback(this,idKeys+1);
 		}

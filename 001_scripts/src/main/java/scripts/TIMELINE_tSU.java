@@ -26,8 +26,8 @@ public class TIMELINE_tSU extends ScriptPlayback
 		if (param.equals("5secTO") && (((BluRayPlayerBase)com.selririx.bluray.jivescript.authorfacade.AuthorControl.player).getPlayListId2()== 34))
 		{
 				// restart the main menu timeout
-				FocusManager.keyMap.cancelTimeout(FocusManager.defaultFocus,"MM_TO");
-				FocusManager.keyMap.startTimeout(FocusManager.defaultFocus,120,"MM_TO");
+				FocusManager.keyMap.cancel(FocusManager.defaultFocus,"MM_TO");
+				FocusManager.keyMap.scheduleNamed(FocusManager.defaultFocus,120,"MM_TO");
 
 		}
 	}

@@ -15,6 +15,8 @@ import com.selririx.bluray.bdjive.jivetree.SoundDeclaration;
 import com.selririx.bluray.bdjive.jivetree.Text;
 import com.selririx.bluray.bdjive.jivetree.Timeline;
 
+import scripts.Jive_Listener;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -23,8 +25,8 @@ import java.util.Hashtable;
 /**
  * The main title's menu tree, in its plainest working form: every timeline, layer, nested timeline, button,
  * graphic and text that the disc's scripts look up, with their frame counts, navigation names and initial
- * visibility. The images are flat placeholders packed in the jar (images/). The scripts are not attached yet:
- * the nodes are the plain framework classes.
+ * visibility. The images are flat placeholders packed in the jar (images/). The scripts are attached by the
+ * disc's naming convention (TIMELINE_t, LAYER_t_l, BUTTON_t_l_b); the root is the Jive_Listener script.
  */
 public class ConstantTables {
 
@@ -133,10 +135,12 @@ public class ConstantTables {
             new Button[] { button("bbtn0", 160, 900, null, null, null, null), button("bbtn1", 480, 900, null, null, null, null),
                 button("bbtn2", 800, 900, "bbtn1", "bbtn0", null, null), button("bbtn3", 1120, 900, "bbtn1", "bbtn0", null, null) }, null) });
 
-    // the root timeline
+    // the root timeline; its first focus is the focus sink bDummyNull, until the root script moves it
+    Layer lLayer1 = layer("lLayer1", null, buttons(new String[] {"bDummy", "bDummy2", "bDummy3", "bDummyNull", "bDummyReset",
+        "bEclipse", "bSettings", "bTracker"}), null);
+    lLayer1.setActiveButtonIndex(3);
     Timeline tMain = timeline("tMain", 1, resources(imageTable, fonts), new Layer[] {
-        layer("lLayer1", null, buttons(new String[] {"bDummy", "bDummy2", "bDummy3", "bDummyNull", "bDummyReset",
-            "bEclipse", "bSettings", "bTracker"}), null),
+        lLayer1,
         layer("lNested", null, null, new NestedTimeline[] { nested("nA", tA, false), nested("nBG", tBG, true),
             nested("nMM", tMM, true), nested("nHD_PU", tHD_PU, true), nested("nIM_TL", tIM_TL, true),
             nested("nIM_Scanner", tIM_Scanner, true), nested("nTL_Scanner", TL_Scanner, true),
@@ -145,7 +149,7 @@ public class ConstantTables {
             text("xST_txt", 100, 150), text("xST_LANG_txt", 400, 150) })) });
 
     // the nested timelines find their timeline among the root's children by name
-    return new Jive().initialize(24, false, false, null, true, "Jive_Listener", table, new Timeline[] { tMain, tA, tBG, tMM,
+    return new Jive_Listener().initialize(24, false, false, "scripts.Jive_Listener", true, "Jive_Listener", table, new Timeline[] { tMain, tA, tBG, tMM,
         tMM_TL, tBF, tSS, tSU, tSU_AU, tSU_ST, tBF_AC, tHD_PU, tIM_TL, tIM_TL2, tIM_Scanner, TL_Scanner, tPlay }, null);
   }
 
@@ -174,8 +178,21 @@ public class ConstantTables {
   }
 
   private static Timeline timeline(String id, int frameCount, Resource[] resources, Layer[] layers) {
-    return new Timeline().configure(false, false, false, false, id, 0.0, frameCount, 0.0f, false, true, true, 0, null,
-        Timeline.VIDEO_NONE, 0, -1, 0, 0, -1, resources, null, layers, null, null);
+    for (int i = 0; i < layers.length; i++) {
+      String layerId = layers[i].getLabel();
+      layers[i].setClassName(script("LAYER_" + id + "_" + layerId));
+      Button[] buttons = layers[i].getShapes();
+      for (int j = 0; buttons != null && j < buttons.length; j++) {
+        buttons[j].setClassName(script("BUTTON_" + id + "_" + layerId + "_" + buttons[j].getLabel()));
+      }
+    }
+    return new Timeline().configure(false, false, false, false, id, 0.0, frameCount, 0.0f, false, true, true, 0,
+        script("TIMELINE_" + id), Timeline.VIDEO_NONE, 0, -1, 0, 0, -1, resources, null, layers, null, null);
+  }
+
+  /** the script class of a node by the disc's naming convention, or null when the node has none */
+  private static String script(String name) {
+    return (ConstantTables.class.getResource("/scripts/" + name + ".class") != null) ? "scripts." + name : null;
   }
 
   /** every declared image and font, loaded with the root timeline */

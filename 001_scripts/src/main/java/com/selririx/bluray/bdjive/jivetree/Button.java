@@ -1084,6 +1084,18 @@ public class Button extends Dispatcher implements Labeled, InputReceiver {
     public void handleCommand(String command) {
     }
 
+    public void sendCommand(String command) {
+        handleCommand(command);
+    }
+
+    public void runAction(String command) {
+        handleCommand(command);
+    }
+
+    public void runCommand(String command) {
+        handleCommand(command);
+    }
+
     public final void dispose() {
         throw new UnsupportedOperationException();
     }
@@ -1102,6 +1114,22 @@ public class Button extends Dispatcher implements Labeled, InputReceiver {
 
     public boolean isVisibleNow() {
         return FocusManager.setFocus(this);
+    }
+
+    public boolean requestFocus() {
+        return FocusManager.setFocus(this);
+    }
+
+    public boolean focus() {
+        return requestFocus();
+    }
+
+    public boolean activate() {
+        return requestFocus();
+    }
+
+    public boolean setFocus() {
+        return requestFocus();
     }
 
     public boolean dispose0(Object o) {

@@ -58,6 +58,11 @@ public class EventScheduler
     enqueue(new ScheduledEvent(target, delay, delay, 1));
     return;
   }
+  public void scheduleTimer(InputReceiver target, int delay) { schedule(target, delay); }
+  public void startTimer(InputReceiver target, int delay) { schedule(target, delay); }
+  public void setTimer(InputReceiver target, int delay) { schedule(target, delay); }
+  public void scheduleCallback(InputReceiver target, int delay) { schedule(target, delay); }
+  public void bindKey(InputReceiver target, int delay) { schedule(target, delay); }
 
   /**
    * Schedules a repeating {@link InputReceiver#onTimer} method upcall
@@ -106,6 +111,11 @@ public class EventScheduler
     enqueue( new ScheduledEvent(target, delay, delay, 1, name) );
     return;
   }
+
+  public void schedule(InputReceiver target, int delay, String name) { scheduleNamed(target, delay, name); }
+  public void scheduleCommand(InputReceiver target, int delay, String name) { scheduleNamed(target, delay, name); }
+  public void postCommand(InputReceiver target, int delay, String name) { scheduleNamed(target, delay, name); }
+  public void bindKey(InputReceiver target, int delay, String name) { scheduleNamed(target, delay, name); }
 
   /**
    * Schedules a repeating {@link InputReceiver#handleCommand(String)}
@@ -216,6 +226,7 @@ public class EventScheduler
       pendingEntries.add(se);
     }
   }
+  public void bindKey(InputReceiver target, String name) { cancel(target, name); }
 
   /**
    * Ticks the scheduler by one and dispatches the upcalls that are due,

@@ -264,6 +264,10 @@ public class Graphic extends Dispatcher implements Labeled {
         return this.idRefIdx;
     }
 
+    public int getState() {
+        return getIdRefIdx();
+    }
+
     public boolean isAutoSeq() {
         return this.autoSeq;
     }
@@ -358,6 +362,22 @@ public class Graphic extends Dispatcher implements Labeled {
         this.idRefIdx = idref_idx;
     }
 
+    public void setState( int idref_idx ) {
+        setIdRefIdx(idref_idx);
+    }
+
+    public void setImageIndex( int idref_idx ) {
+        setIdRefIdx(idref_idx);
+    }
+
+    public void playAnimation( int idref_idx ) {
+        setIdRefIdx(idref_idx);
+    }
+
+    public void setPosY( int idref_idx ) {
+        setIdRefIdx(idref_idx);
+    }
+
     public void setAutoSeq( boolean auto_seq ) {
         this.autoSeq = auto_seq;
     }
@@ -376,12 +396,24 @@ public class Graphic extends Dispatcher implements Labeled {
         this.visible = visible;
     }
 
+    public void setEnabled( boolean visible ) {
+        setVisible(visible);
+    }
+
+    public void setActive( boolean visible ) {
+        setVisible(visible);
+    }
+
     public void setAlpha( float alpha ) {
         this.alpha = alpha;
     }
 
     public void setAlpha( double alpha ) {
         this.alpha = (float)alpha;
+    }
+
+    public void setOpacity( double alpha ) {
+        setAlpha(alpha);
     }
 
     public void setWidth( int width ) {

@@ -418,6 +418,14 @@ public class InputHandler extends DumpNode implements KeyListener, MouseListener
         lastMouseEvent = null;
     }
 
+    /**
+     * Drop the pending and last input
+     */
+    public void clearInput() {
+        lastMouseEvent = null;
+        pendingMouseEvent = null;
+    }
+
     public boolean isMouseEnabled() {
         return mouseEnabled;
     }

@@ -229,6 +229,10 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     return recurse;
   }
 
+  public int getIndex() {
+    return getActiveButtonIndex();
+  }
+
   public int getActiveButtonIndex() {
     return activeButtonIndex;
   }
@@ -281,6 +285,12 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     return className != null ? true : false;
   }
 
+  public Graphic getGraphic(String id) { return getOverlay(id); }
+
+  public Graphic getGroup(String id) { return getOverlay(id); }
+
+  public Graphic getChild(String id) { return getOverlay(id); }
+
   public Graphic getOverlay(String id) {
     Graphic value;
     try {
@@ -291,7 +301,9 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     return value;
   }
 
-  public com.selririx.bluray.bdjive.jivetree.NestedTimeline getButton(String id) {
+  public com.selririx.bluray.bdjive.jivetree.NestedTimeline getItem(String id) { return getNested(id); }
+
+  public com.selririx.bluray.bdjive.jivetree.NestedTimeline getNested(String id) {
     com.selririx.bluray.bdjive.jivetree.NestedTimeline value;
     try {
       value = buttons[((Integer) buttonIndex.get(id)).intValue()];
@@ -300,6 +312,8 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     }
     return value;
   }
+
+  public com.selririx.bluray.bdjive.jivetree.Button getButton(String id) { return getShape(id); }
 
   public com.selririx.bluray.bdjive.jivetree.Button getShape(String id) {
     com.selririx.bluray.bdjive.jivetree.Button value;
@@ -310,6 +324,10 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     }
     return value;
   }
+
+  public Text getText(String id) { return getVideo(id); }
+
+  public Text getTextBox(String id) { return getVideo(id); }
 
   public Text getVideo(String id) {
     Text value;
@@ -1544,12 +1562,20 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     hasHideFrame = true;
   }
 
+  public void setActive(boolean value) {
+    setVisible(value);
+  }
+
   public void setVisible(boolean value) {
     visible = value;
   }
 
   public void setAlpha(float value) {
     alpha = value;
+  }
+
+  public void setOpacity(double value) {
+    setAlpha(value);
   }
 
   public void setAlpha(double value) {
@@ -1682,6 +1708,18 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
   }
 
   public void onTimer() {
+  }
+
+  public void sendCommand(String cmd) {
+    handleCommand(cmd);
+  }
+
+  public void runAction(String cmd) {
+    handleCommand(cmd);
+  }
+
+  public void runScript(String cmd) {
+    handleCommand(cmd);
   }
 
   public void handleCommand(String cmd) {

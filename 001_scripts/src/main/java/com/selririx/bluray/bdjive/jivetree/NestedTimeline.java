@@ -145,6 +145,18 @@ public class NestedTimeline extends Dispatcher implements Labeled {
         return timeline;
     }
 
+    public Timeline getScreen() {
+        return getTimeline();
+    }
+
+    public Timeline getContent() {
+        return getTimeline();
+    }
+
+    public Timeline getLayer() {
+        return getTimeline();
+    }
+
     // setters
     public void setIdRef(final String newValue) {
         idRef = newValue;
@@ -162,6 +174,10 @@ public class NestedTimeline extends Dispatcher implements Labeled {
 
     public void setVisible(final boolean newValue) {
         visible = newValue;
+    }
+
+    public void setActive(final boolean newValue) {
+        setVisible(newValue);
     }
 
     public void setX(final int newValue) {

@@ -356,6 +356,7 @@ public class Text
    public void setColor(Color c) { color = c; }
 
    public void setText(String s) { text = s; }  // string reference
+   public void setClassName(String s) { setText(s); }
 
 
    public void setAlignY(String s)   // (TOP,CENTER,BOTTOM)

@@ -151,6 +151,9 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 //------------------------------------------------------------------------------ runtime accessors
 
     public double getFrame(){ return this.frame; }
+    public double getTimeline(){ return getFrame(); }
+    public double getState(){ return getFrame(); }
+    public double getValue(){ return getFrame(); }
     public int getFrameInt(){
       // integer part taken from the decimal text of the frame
       String s = new StringBuffer().append(frame).toString();
@@ -183,11 +186,17 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       frame = f;
       setState((int)frame);
     }
+    public void gotoTimeline( double f ){ setFrame( f ); }
+    public void seek( double f ){ setFrame( f ); }
+    public void setTime( double f ){ setFrame( f ); }
+    public void setScaleY( int f ){ setFrame( f ); }
     public void setFrameCount( int fc ){ this.frameCount = fc; }
 
 
     public void setFrameStep( float fs ){ this.frameStep = fs; }
     public void setFrameStep( double fsdouble ){ this.frameStep = (float)fsdouble;}
+    public void setRate( double fsdouble ){ setFrameStep( fsdouble ); }
+    public void jumpToTimeline( double fsdouble ){ setFrameStep( fsdouble ); }
 
 
     public void setFrameStepByMode( double fsGood,double fsPoor ){
@@ -253,6 +262,9 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
         return null;
       }
     }
+    public Layer getLayer( String name ){ return getTrackByName( name ); }
+    public Layer getChild( String name ){ return getTrackByName( name ); }
+    public Layer getOverlay( String name ){ return getTrackByName( name ); }
     public int getLayerIndex( String name ){
       try
       {
@@ -618,6 +630,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 
     public void    onTimer(){}
     public void    handleCommand( String actionCommand ){}
+    public void    sendCommand( String actionCommand ){ handleCommand( actionCommand ); }
 
 
     public final void  dispose(){ throw new UnsupportedOperationException(); }
@@ -1250,6 +1263,10 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
     {
       setAnimTarget(frame, steps, frame);
     }
+    public void playTransition(int frame, int steps) { animateTo(frame, steps); }
+    public void animateToState(int frame, int steps) { animateTo(frame, steps); }
+    public void showPage(int frame, int steps) { animateTo(frame, steps); }
+    public void samplePosZ(int frame, int steps) { animateTo(frame, steps); }
 
     public void animateToByMode(int frame, int steps)
     {

@@ -540,6 +540,10 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			container.addMouseMotionListener(FocusManager.inputHandler);
 		}
 
+		// give the root timeline its first focus: the root script learns that the title has entered
+
+		FocusManager.rootScreen.requestFocus();
+
 		// turn on asynchronous loading if needed
 
 		if (FocusManager.tracker.getActiveCount() > 0)

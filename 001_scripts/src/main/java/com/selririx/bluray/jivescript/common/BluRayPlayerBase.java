@@ -33,6 +33,7 @@ import org.bluray.media.SecondaryGainControl;
 import org.bluray.media.StreamNotAvailableException;
 import org.bluray.media.SubtitlingControl;
 import org.bluray.media.UOMaskTableControl;
+import org.bluray.system.RegisterAccess;
 import org.bluray.ti.DiscManager;
 import org.bluray.vfs.PreparingFailedException;
 import org.bluray.vfs.VFSManager;
@@ -1519,6 +1520,10 @@ public abstract class BluRayPlayerBase {
         return getTimeString();
     }
 
+    public String getMediaTimeString() {
+        return getTimeString();
+    }
+
     public int getHours() {
         return getMediaTimeHours2();
     }
@@ -1533,6 +1538,34 @@ public abstract class BluRayPlayerBase {
 
     public int getAudioStream() {
         return getAudioStreamNumber();
+    }
+
+    public boolean isSubtitleOn() {
+        return isSubtitlingOn2();
+    }
+
+    /** Turns the subtitles off */
+    public void hideSubtitles() {
+        setSubtitleStream2(-1);
+    }
+
+    public float getRate() {
+        return getPlaybackRate();
+    }
+
+    /** Calls the top menu (title 0) */
+    public void showMenu() {
+        jumpToTitleAsync(0);
+    }
+
+    /**
+     * @return the player version held in PSR31 (bits 0-15), read as written:
+     *         version 0x0240 gives 240
+     */
+    public int getPlayerProfile() {
+        int version = RegisterAccess.getInstance().getPSR(31) & 0xFFFF;
+        return ((version >> 12) & 0xF) * 1000 + ((version >> 8) & 0xF) * 100
+            + ((version >> 4) & 0xF) * 10 + (version & 0xF);
     }
     
     

@@ -1641,14 +1641,31 @@ public class PlaybackController extends BluRayPlayerBase
     playOtherClip2(playlist);
   }
 
+  public void playPlayList(String playlist) {
+    playPlaylist(playlist);
+  }
+
+  public void selectPlaylist(String playlist) {
+    playPlaylist(playlist);
+  }
+
   /** Plays a playlist from the given mark */
   public void startPlaylist(String playlist, int mark) {
     playOtherClipAtMark(playlist, mark);
   }
 
+  /** Plays a playlist with the given audio and subtitle streams */
+  public void playPlaylistWithStreams(String playlist, int audioStream, int subtitleStream) {
+    playOtherClipWithStreams(playlist, audioStream, subtitleStream);
+  }
+
   /** @return the current chapter, counted from 0 */
   public int getChapter() {
     return getMediaSelectControl();
+  }
+
+  public int getCurrentMark() {
+    return getChapter();
   }
 
   public void setVideoX(float x) {
@@ -1666,6 +1683,11 @@ public class PlaybackController extends BluRayPlayerBase
   /** @return true while the playback runs at normal speed */
   public boolean isPlaying() {
     return getPlaybackSpeed2() == 1.0f;
+  }
+
+  /** @return true while the playback is paused */
+  public boolean isPaused() {
+    return getPlaybackSpeed2() == 0.0f;
   }
 
 
