@@ -7,7 +7,7 @@ EXPECT_START=
 [ "$1" = --expect-start ] && { EXPECT_START=1; shift; }
 mkdir -p target
 # the playlists of the start: disclaimer 81, loader 0 (its 4th mark ends the loading), menu loop 28
-player/start.sh --seconds 24 --playlists 0,25,28,34,80,81 --marks 5 "$@" DOWN:18 ENTER:2 > target/check-output.txt 2>&1
+player/start.sh --seconds 24 --playlists 0,25,28,34,80,81 --marks 5 "$@" RIGHT:18 ENTER:2 > target/check-output.txt 2>&1
 RC=$?
 LOG=target/run/log.txt
 FAIL=0
@@ -35,10 +35,10 @@ if [ -n "$EXPECT_START" ]; then
     check "the frame loop drew the tree" "wrote .*final\.png \([1-9][0-9]* non-transparent pixels\)"
     check "the root script ran the start: disclaimer, loader, menu loop" "event PLAYLIST 28"
     OUT=target/run/out
-    if [ -f $OUT/frame-00-START.png ] && [ -f $OUT/frame-01-DOWN.png ] && ! cmp -s $OUT/frame-00-START.png $OUT/frame-01-DOWN.png; then
-        echo "check: ok   DOWN moved the main menu's focus (the frame after DOWN differs)"
+    if [ -f $OUT/frame-00-START.png ] && [ -f $OUT/frame-01-RIGHT.png ] && ! cmp -s $OUT/frame-00-START.png $OUT/frame-01-RIGHT.png; then
+        echo "check: ok   RIGHT moved the main menu's focus (the frame after RIGHT differs)"
     else
-        echo "check: FAIL DOWN did not change the frame (no focus move)"; FAIL=1
+        echo "check: FAIL RIGHT did not change the frame (no focus move)"; FAIL=1
     fi
 fi
 check "the keys were sent" "player: .* key ENTER"

@@ -97,7 +97,7 @@ public class ConstantTables {
             column("btn", 1, 2, 200, 300, 80, true), null),
         layer("lNested", null, null, new NestedTimeline[] { nested("nSU_AU", tSU_AU, true), nested("nSU_ST", tSU_ST, true) }) });
     Timeline tMM = timeline("tMM", 6, new Layer[] {
-        layer("lMM", null, column("btn", 0, 6, 160, 300, 80, true), null),
+        layer("lMM", null, column("btn", 0, 6, 160, 300, 80, false), null),
         layer("lDT", new Graphic[] { graphic("gHL1L", "iHL", 0, 740, 480, false), graphic("gHL1R", "iHL", 0, 1150, 480, false),
             graphic("gHL2L", "iHL", 0, 740, 560, false), graphic("gHL2R", "iHL", 0, 1150, 560, false),
             graphic("gbtn0", "iLabel", 0, 810, 480, true), graphic("gbtn1", "iLabel", 0, 810, 560, true) },
@@ -127,7 +127,7 @@ public class ConstantTables {
     Timeline TL_Scanner = timeline("TL_Scanner", 12, new Layer[0]);
     Timeline tPlay = timeline("tPlay", 5, new Layer[] {
         layer("lPlay", concat(series("gbtn", 0, 2, "iLabel", 160, 300, 0, 80, true),
-            new Graphic[] { graphic("gArw", "iArrow", 0, 110, 310, true) }), column("bbtn", 0, 2, 160, 300, 80, false), null),
+            new Graphic[] { graphic("gArw", "iArrow", 0, 110, 310, true) }), column("bbtn", 0, 2, 160, 300, 80, true), null),
         layer("lADV", concat(series("gbtn", 0, 1, "iLabel", 560, 300, 320, 0, true),
             new Graphic[] { graphic("gArw", "iArrow", 0, 510, 310, true) }),
             new Button[] { button("bbtn0", 560, 300, null, null, null, "bbtn1"), button("bbtn1", 880, 300, null, null, "bbtn0", null) }, null),
