@@ -21,6 +21,14 @@ public class NodeTreeTest {
     }
   }
 
+  /** the root script: hears the events that bubble up past the layers and timelines that have no script */
+  public static class RootScript extends Jive {
+    int entered;
+    public void onEnter() {
+      entered++;
+    }
+  }
+
   private final Component source = new Component() { };
 
   private static Button button(String id, String up, String down) {
@@ -58,6 +66,22 @@ public class NodeTreeTest {
   public void clearFocus() {
     FocusManager.setInputLock(0);
     FocusManager.setFocus((Timeline) null);
+    FocusManager.defaultFocus = null;
+  }
+
+  @Test
+  public void theRootTimelinesFirstFocusReachesTheRootScriptOnlyWhenTheRootNamesIt() {
+    for (int named = 0; named < 2; named++) {
+      RootScript root = new RootScript();
+      root.initialize(24, false, false, named == 1 ? RootScript.class.getName() : null, true, "Jive", null,
+          new Timeline[0], null);
+      FocusManager.defaultFocus = root;
+      Timeline page = page(layer(new Clip[0], new Button[] {button("b0", null, null)}));
+      FocusManager.setFocus((Timeline) null);
+      assertTrue(page.requestFocus());
+      assertSame(page.tracks[0].getShape("b0"), FocusManager.getFocusedButton());
+      assertEquals(named, root.entered);
+    }
   }
 
   @Test
