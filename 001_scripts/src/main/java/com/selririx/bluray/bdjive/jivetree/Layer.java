@@ -1562,20 +1562,12 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
     hasHideFrame = true;
   }
 
-  public void setActive(boolean value) {
-    setVisible(value);
-  }
-
   public void setVisible(boolean value) {
     visible = value;
   }
 
   public void setAlpha(float value) {
     alpha = value;
-  }
-
-  public void setOpacity(double value) {
-    setAlpha(value);
   }
 
   public void setAlpha(double value) {
