@@ -270,7 +270,7 @@ public class BUTTON_tMain_lLayer1_bDummy extends ScriptSession {
 						
 						if (subNum == 0)
 						{
-							                AuthorControl.subtitleControl.hideSubtitles();
+							                ((BluRayPlayerBase)AuthorControl.player).setSubtitleStream2(-1);
 						}
 						else
 						{

@@ -17,7 +17,7 @@ public class BUTTON_tMain_lLayer1_bDummy3 extends ScriptSession
 		}
 		else
 		{
-			AuthorControl.screen.showMenu();
+			((BluRayPlayerBase)AuthorControl.player).jumpToTitleAsync(0);
 		}
 	}
 	

@@ -1544,18 +1544,8 @@ public abstract class BluRayPlayerBase {
         return isSubtitlingOn2();
     }
 
-    /** Turns the subtitles off */
-    public void hideSubtitles() {
-        setSubtitleStream2(-1);
-    }
-
     public float getRate() {
         return getPlaybackRate();
-    }
-
-    /** Calls the top menu (title 0) */
-    public void showMenu() {
-        jumpToTitleAsync(0);
     }
 
     /**

@@ -8,11 +8,6 @@ import com.selririx.bluray.jivescript.common.StreamManager;
 public class AuthorControl {
 	static public PlaybackController player = PlaybackController.getInstance();
 
-	/** The player under the names the scripts use for its subtitle and menu calls */
-	static public PlaybackController subtitleControl = player;
-
-	static public PlaybackController screen = player;
-
 	static public StreamManager controller = StreamManager.getInstance();
 
 	static public BackgroundController playerState = BackgroundController.create();
