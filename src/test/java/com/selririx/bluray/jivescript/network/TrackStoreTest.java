@@ -1,6 +1,8 @@
 package com.selririx.bluray.jivescript.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.selririx.bluray.bdjive.jivetree.FocusManager;
 import com.selririx.bluray.bdjive.xlet.XletContext2;
@@ -17,7 +19,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The resume point that the scripts keep in the persistent storage: a properties file under root/organisation id. */
+/**
+ * The resume point that the scripts keep in the persistent storage (a properties file under root/organisation id),
+ * and the trivia game's client against the stand-in server (J32).
+ */
 public class TrackStoreTest {
 
   @Rule
@@ -65,6 +70,48 @@ public class TrackStoreTest {
     TrackStore.writeValue("TrackStoreTest", "NONE", "Hr", false);
     assertEquals(-1, TrackStore.readInt("TrackStoreTest", "Hr", false));
     assertEquals(-1, TrackStore.readInt("NoSuchFile", "Min", false));
+  }
+
+  @Test
+  public void triviaSequenceAgainstTheStandIn() throws Exception {
+    LibraryServer server = new LibraryServer();
+    try {
+      TrackStore.setServerUrl(server.url);
+      root.newFolder("56789", "4001");
+
+      assertEquals("SUCCESS", TrackStore.Client_listUsers());
+      File stored = new File(root.getRoot(), "56789/4001/playerID.txt");
+      assertTrue(stored.exists());
+      assertTrue(TrackStore.addUser("Ann"));
+      assertEquals("Ann", TrackStore.nextUser());
+
+      TrackStore.Client_listGames("disc1");
+      assertEquals("Movie Trivia", TrackStore.getGameName(0));
+      assertEquals("Film", TrackStore.getGameCategory(0));
+
+      TrackStore.Client_getQuestion("00:00:10", 1);
+      assertFalse(TrackStore.isQuestionError());
+      assertEquals("Rome", TrackStore.getAnswerCorrectText(1));
+      assertTrue(TrackStore.isAnswerCorrect(1));
+      assertFalse(TrackStore.isAnswerCorrect(0));
+      assertEquals("Ann", TrackStore.getAnswerValue(0));
+
+      TrackStore.Client_submitAnswer(1);
+      assertEquals("1", TrackStore.getTotalScore());
+      TrackStore.Client_submitAnswer(2);
+      assertEquals("1", TrackStore.getTotalScore());
+      assertEquals("2", TrackStore.getMaxScore());
+
+      TrackStore.selectGame(0);
+      TrackStore.resetUserData();
+      TrackStore.Client_getQuestion("00:00:10", 1);
+      assertEquals("0", TrackStore.getTotalScore());
+
+      TrackStore.Client_deleteUser();
+      assertEquals("Add New User", TrackStore.getCurrentNickname());
+    } finally {
+      server.stop();
+    }
   }
 
   /** The xlet as TrackStore sees it: the disc xlet's organisation and application ids. */

@@ -70,7 +70,7 @@ public class DownloadManager {
 
             CachedMember members[] = toComponentArray(list);
 
-            BindingUnitDownload bu = new BindingUnitDownload(members, new CachedMember(new StringBuffer("/")
+            BindingUnitDownload bu = new BindingUnitDownload(new URL(baseUrl), members, new CachedMember(new StringBuffer("/")
                     .append(manifestFileName).toString(), manifestFileName, checkBookmark), new CachedMember(
                     new StringBuffer("/").append(signatureFileName).toString(), signatureFileName, checkBookmark));
 
@@ -112,7 +112,7 @@ public class DownloadManager {
             members[1] = new CachedMember(new StringBuffer("/").append(fileName2).toString(), fileName2, checkBookmark);
             members[2] = new CachedMember(new StringBuffer("/").append(fileName3).toString(), fileName3, checkBookmark);
 
-            BindingUnitDownload bu = new BindingUnitDownload(members, new CachedMember(new StringBuffer("/")
+            BindingUnitDownload bu = new BindingUnitDownload(new URL(baseUrl), members, new CachedMember(new StringBuffer("/")
                     .append(manifestFileName).toString(), manifestFileName, checkBookmark), new CachedMember(
                     new StringBuffer("/").append(signatureFileName).toString(), signatureFileName, checkBookmark));
 
@@ -134,7 +134,7 @@ public class DownloadManager {
             CachedMember members[] = new CachedMember[1];
             members[0] = new CachedMember(new StringBuffer("/").append(fileName).toString(), fileName, checkBookmark);
 
-            BindingUnitDownload bu = new BindingUnitDownload(members, new CachedMember(new StringBuffer("/")
+            BindingUnitDownload bu = new BindingUnitDownload(new URL(baseUrl), members, new CachedMember(new StringBuffer("/")
                     .append(manifestFileName).toString(), manifestFileName, checkBookmark), new CachedMember(
                     new StringBuffer("/").append(signatureFileName).toString(), signatureFileName, checkBookmark));
 

@@ -222,7 +222,7 @@ public class BackgroundController
 	 */
 	public void loadBackgroundImage(String fileName, int timeout)
 	{
-		this.backgroundImage = FocusManager.tracker.getEntry(fileName, timeout).getBackgroundImage();
+		this.backgroundImage = FocusManager.tracker.getEntry(fileName, 0).getBackgroundImage();
 		if (backgroundImage == null)
 		{
 			if (debugEnabled) debugLog.printlnPrefixed("No such background image!");
@@ -256,7 +256,7 @@ public class BackgroundController
 	 */
 	public void preloadBackgroundIfMissing(String fileName, int timeout)
 	{
-		if (FocusManager.tracker.getEntry(fileName, timeout).getBackgroundImage() == null) preloadBackground(fileName);
+		if (FocusManager.tracker.getEntry(fileName, 0).getBackgroundImage() == null) preloadBackground(fileName);
 	}
 
 	/**

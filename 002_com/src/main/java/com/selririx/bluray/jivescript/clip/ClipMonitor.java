@@ -167,7 +167,7 @@ class ClipMonitor extends Thread {
 		}
 
 		// request resume only if it is requested (resume point exists)
-		if (owner.resumeTime != null) {
+		if (owner.resumeTime != null && clipList != null) {
 			// after playback monitoring, resume to the requested playlist position 
 			DebugLog.debug("\t Resume Frame : " + clipList.getFrame());
 			clipList.animateTo(resumeIndex, resumeOffset);

@@ -29,7 +29,7 @@ public class StorageCheck {
 			Object o = null;
 			String myFile = null;
 			myFile = PlaybackUtils.getPersistentPath("test.txt");
-			File out = new File(myFile);
+			File out = new File(myFile).getParentFile();
 			writable = true;
 			if (!out.canWrite())
 			{
