@@ -5,14 +5,14 @@ import java.io.File;
 import java.io.InputStreamReader;
 
 /** Starts the project's stand-in server (stubs/library_server.py) on 127.0.0.1 at a free port, and stops it. */
-class LibraryServer {
+public class LibraryServer {
 
   private final Process process;
 
   /** The base URL that the scripts hand to DownloadManager.setBaseUrl, without a trailing slash. */
-  final String url;
+  public final String url;
 
-  LibraryServer() throws Exception {
+  public LibraryServer() throws Exception {
     process = new ProcessBuilder("python3", new File("stubs/library_server.py").getPath(), "0")
         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
     // first line: "library_server: http://127.0.0.1:PORT serving FOLDER"
@@ -24,7 +24,7 @@ class LibraryServer {
     url = line.split(" ")[1];
   }
 
-  void stop() throws InterruptedException {
+  public void stop() throws InterruptedException {
     process.destroy();
     process.waitFor();
   }
