@@ -6,8 +6,8 @@ cd "$(dirname "$0")/.."
 EXPECT_START=
 [ "$1" = --expect-start ] && { EXPECT_START=1; shift; }
 mkdir -p target
-# the playlists of the start: disclaimer 81, loader 0 (its 4th mark ends the loading), menu loop 28
-player/start.sh --seconds 24 --playlists 0,25,28,34,80,81 --marks 5 "$@" RIGHT:18 ENTER:2 > target/check-output.txt 2>&1
+# the disc holds every playlist of the scripts (disclaimer 81, loader 0: its 4th mark ends the loading, menu loop 28 ...)
+player/start.sh --seconds 24 "$@" RIGHT:18 ENTER:2 > target/check-output.txt 2>&1
 RC=$?
 LOG=target/run/log.txt
 FAIL=0

@@ -2,7 +2,7 @@
 """Lay out a BD-J disc folder from the built jar (byte layouts as libbluray's parsers read them).
 
 usage: mkdisc.py JAR DISC [-r X] [-l X] [-ls] [--debug-flags | --debug-flags-file F]
-                 [--playlists 1,28,61x3] [--marks N] [--clip-seconds S]
+                 [--playlists 1,28,61-66x3] [--marks N] [--clip-seconds S]
 """
 import argparse, os, shutil, struct, subprocess, zipfile
 
@@ -39,7 +39,7 @@ def write(path, data):
 
 # ---- BDMV/index.bdmv (index_parse.c) ----
 def index_bdmv():
-    bdj_obj = lambda: bits((3, 2), (0, 14)) + b"00000" + u8(0)        # interactive BD-J title, BDJO 00000
+    bdj_obj = lambda: bits((2, 2), (0, 14)) + b"00000" + u8(0)        # BD-J movie title, BDJO 00000
     first_play = bits((2, 2), (0, 30)) + bdj_obj()
     top_menu = bits((2, 2), (0, 30)) + bdj_obj()
     titles = b"".join(bits((2, 2), (0, 2), (0, 28)) + bdj_obj() for _ in range(NUM_TITLES))
@@ -135,24 +135,48 @@ def clpi(eps, first, last, packets):
 
 
 # ---- PLAYLIST/nnnnn.mpls (mpls_parse.c) ----
-def mpls(first, last, angles, marks):
+# the playlists that the disc's scripts play or compute (notes/jobs.md J15-J25): the loaders 0 and 80, the warnings
+# 000(GPR301+9), 25, the menu loop 28, the feature 34, the dub credits 000(33+audio) and 35-54, the ADV angles
+# 000(60+GPR301) with 3 angles, the disclaimers 000(80+GPR301), the bonus programs 0010x, 001xx and 00200-00210
+PLAYLISTS = "0,10-15,25,28,34,35-54,61-66x3,80-86,100-210"
+CHAPTERS = {34: 17}                                                             # the feature's chapters (lastMark 16)
+AUDIO = "eng fra spa deu ita jpn eng eng eng".split()                          # 6 languages, 3 commentaries
+SUBTITLES = "eng fra spa deu ita jpn nld".split() + ["eng"] * 17                  # 7, the commentaries', 23-24
+AUDIO_PID, PG_PID = 0x1100, 0x1200
+
+
+def stream(pid, attr):  # an STN entry: play item stream (type 1, its PID), then its attributes
+    return u8(9) + u8(1) + u16(pid) + bytes(6) + u8(len(attr)) + attr
+
+
+def mpls(first, last, angles, marks, items=1):
     in_t, out_t = first // 2, last // 2                                         # 45 kHz
     uo = bytes(8)
-    vstream = u8(9) + u8(1) + u16(VIDEO_PID) + bytes(6)
-    vattr = u8(5) + u8(0x02) + u8(6 << 4 | 1) + bytes(3)
-    stn = u16(0) + bytes([1, 0, 0, 0, 0, 0, 0]) + bytes(5) + vstream + vattr
+    stn = (u16(0) + bytes([1, len(AUDIO), len(SUBTITLES), 0, 0, 0, 0]) + bytes(5)
+           + stream(VIDEO_PID, u8(0x02) + u8(6 << 4 | 1) + bytes(3))            # mpeg2 video 1080p
+           + b"".join(stream(AUDIO_PID + i, u8(0x81) + u8(3 << 4 | 1) + l.encode()) for i, l in enumerate(AUDIO))
+           + b"".join(stream(PG_PID + i, u8(0x90) + l.encode() + bytes(1)) for i, l in enumerate(SUBTITLES)))
     item = b"00000M2TS" + bits((0, 11), (1 if angles > 1 else 0, 1), (1, 4)) + u8(0) + u32(in_t) + u32(out_t)
     item += uo + bits((0, 1), (0, 7)) + u8(0) + u16(0)
     if angles > 1:
         item += u8(angles) + bits((0, 6), (0, 1), (1, 1)) + b"".join(b"00000M2TS" + u8(0) for _ in range(angles - 1))
     item += u16(len(stn)) + stn
-    playlist = block32(u16(0) + u16(1) + u16(0) + u16(len(item)) + item)
+    playlist = block32(u16(0) + u16(items) + u16(0) + (u16(len(item)) + item) * items)
+    # entry marks (type 1: chapters, PSR5): one at the start of each play item, or spread over the one play item
     step = (out_t - in_t) // max(marks, 1)
-    mark = block32(u16(marks) + b"".join(u8(0) + u8(1) + u16(0) + u32(in_t + i * step) + u16(0xFFFF) + u32(0)
-                                         for i in range(marks)))
+    at = [(i, in_t) for i in range(items)] if items > 1 else [(0, in_t + i * step) for i in range(marks)]
+    mark = block32(u16(len(at)) + b"".join(u8(0) + u8(1) + u16(i) + u32(t) + u16(0xFFFF) + u32(0) for i, t in at))
     app_info = block32(u8(0) + u8(1) + u16(0) + uo + u16(0))
     list_pos = 40 + len(app_info)
     return b"MPLS0200" + u32(list_pos) + u32(list_pos + len(playlist)) + u32(0) + bytes(20) + app_info + playlist + mark
+
+
+def playlist_specs(text):  # "1,28,61-66x3" -> [(1, 1), (28, 1), (61, 3), ..., (66, 3)] (x = angles)
+    for spec in text.split(","):
+        nums, _, ang = spec.partition("x")
+        lo, _, hi = nums.partition("-")
+        for num in range(int(lo), int(hi or lo) + 1):
+            yield num, int(ang or 1)
 
 
 def main():
@@ -165,8 +189,9 @@ def main():
     ap.add_argument("-ls", action="store_true", help="xlet option -ls (copy to local storage)")
     ap.add_argument("--debug-flags", action="store_true", help="put a debug_flags.properties with every flag on")
     ap.add_argument("--debug-flags-file", metavar="FILE", help="put this debug_flags.properties")
-    ap.add_argument("--playlists", default="", help="playlist numbers sharing one clip, e.g. 1,28,61x3 (x = angles)")
-    ap.add_argument("--marks", type=int, default=3, help="entry marks per playlist (default 3)")
+    ap.add_argument("--playlists", default=PLAYLISTS, help="playlist numbers sharing one clip, e.g. 1,28,61-66x3 "
+                    "(x = angles; default: those the scripts play, %s)" % PLAYLISTS)
+    ap.add_argument("--marks", type=int, default=5, help="entry marks per playlist (default 5; 00034: one a chapter)")
     ap.add_argument("--clip-seconds", type=float, default=4, help="length of the shared clip (default 4)")
     a = ap.parse_args()
 
@@ -190,9 +215,8 @@ def main():
     if a.playlists:
         eps, first, last, packets = make_clip(os.path.join(bdmv, "STREAM", "00000.m2ts"), a.clip_seconds)
         write(os.path.join(bdmv, "CLIPINF", "00000.clpi"), clpi(eps, first, last, packets))
-        for spec in a.playlists.split(","):
-            num, _, ang = spec.partition("x")
-            write(os.path.join(bdmv, "PLAYLIST", "%05d.mpls" % int(num)), mpls(first, last, int(ang or 1), a.marks))
+        for num, ang in playlist_specs(a.playlists):
+            write(os.path.join(bdmv, "PLAYLIST", "%05d.mpls" % num), mpls(first, last, ang, a.marks, CHAPTERS.get(num, 1)))
     print("disc %s: %d titles, BDJO args %s, playlists [%s]%s" % (
         a.disc, NUM_TITLES, params, a.playlists, ", debug flags in jar" if flags is not None else ""))
 

@@ -2,12 +2,13 @@
 # The start command: builds the jar, lays out a disc folder from it, builds the player and plays the disc in
 # libbluray, sending the keys of the key list. Log: target/run/log.txt, pictures: target/run/out/*.png.
 #
-# usage: player/start.sh [-f TREE] [-r X] [-l X] [-ls] [--debug-flags | --debug-flags-file F] [--playlists 1,28,61x3]
+# usage: player/start.sh [-f TREE] [-r X] [-l X] [-ls] [--debug-flags | --debug-flags-file F] [--playlists 1,28,61-66x3]
 #                        [--marks N] [--clip-seconds S] [--seconds N] [--jar JAR] [--keep-state] [KEY:DELAY ...]
 #   -f TREE        the jive tree (first xlet argument "-f TREE"; default xml.jive.class)
 #   -r/-l/-ls      xlet options (second xlet argument)
 #   --debug-flags  put com/thomson/bluray/bdjive/debug/debug_flags.properties (all flags on) into the disc's jar
-#   --playlists    playlists sharing one short clip (NxA = A angles); --marks entry marks each (default 3)
+#   --playlists    the playlists, sharing one short clip (N-M a range, NxA = A angles; default: every playlist the
+#                  scripts play); --marks entry marks (chapters) each (default 5; 00034 has 17, one a play item)
 #   --seconds      length of the run (default 10)
 #   --jar          play this jar instead of building one with Maven
 #   --keep-state   keep the persistent storage of the previous run (default: start empty)
@@ -23,7 +24,7 @@ while [ $# -gt 0 ]; do
         --seconds) DURATION=$2; shift 2 ;;
         --jar) JAR=$(realpath "$2"); shift 2 ;;
         --keep-state) KEEP=1; shift ;;
-        -h|--help) sed -n '2,15p' "$0"; exit 0 ;;
+        -h|--help) sed -n '2,16p' "$0"; exit 0 ;;
         *) KEYS+=("$1"); shift ;;
     esac
 done
