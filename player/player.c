@@ -2,7 +2,9 @@
  * BD-J overlay as PNG files and prints libbluray's log (with the xlet's System.out/err) to stdout.
  *
  * usage: player DISC OUTDIR SECONDS [KEY:DELAY ...]
- *   KEY   UP DOWN LEFT RIGHT ENTER 0-9 POPUP MENU RED GREEN YELLOW BLUE
+ *   KEY   UP DOWN LEFT RIGHT ENTER 0-9 POPUP MENU RED GREEN YELLOW BLUE, or a playback rate change
+ *         (bd_set_rate, which the BD-J media player sees as a rate change): PAUSE (rate 0), PLAY (rate 90000 =
+ *         normal) or RATEn (n = rate * 90000, e.g. RATE180000 = twice normal)
  *   DELAY seconds to wait (after the previous key, or after the start) before sending the key
  * OUTDIR gets frame-00-START.png (just before the first key), frame-NN-KEY.png (the overlay just before the
  * next key is sent, or at the end) and final.png.
@@ -126,6 +128,7 @@ int main(int argc, char **argv)
     double total = atof(argv[3]);
     int nkeys = argc - 4;
     uint32_t code[nkeys > 0 ? nkeys : 1];
+    long rate[nkeys > 0 ? nkeys : 1];                /* >= 0: a rate change instead of a key */
     char kname[nkeys > 0 ? nkeys : 1][32];
     double at[nkeys > 0 ? nkeys : 1];
     for (int i = 0, k; i < nkeys; i++) {
@@ -133,9 +136,11 @@ int main(int argc, char **argv)
         double delay = 0;
         name[0] = 0;
         sscanf(argv[4 + i], "%31[^:]:%lf", name, &delay);
+        rate[i] = !strcmp(name, "PAUSE") ? 0 : !strcmp(name, "PLAY") ? 90000
+                  : !strncmp(name, "RATE", 4) && name[4] ? atol(name + 4) : -1;
         for (k = 0; k < (int)(sizeof keys / sizeof keys[0]) && strcmp(keys[k].name, name); k++) ;
-        if (k == (int)(sizeof keys / sizeof keys[0])) { fprintf(stderr, "unknown key %s\n", name); return 2; }
-        code[i] = keys[k].code;
+        if (k == (int)(sizeof keys / sizeof keys[0]) && rate[i] < 0) { fprintf(stderr, "unknown key %s\n", name); return 2; }
+        code[i] = rate[i] < 0 ? keys[k].code : 0;
         at[i] = (i ? at[i - 1] : 0) + delay;
     }
 
@@ -157,13 +162,20 @@ int main(int argc, char **argv)
     double ref_wall = now();
     uint64_t ref_media = 0, last_media = 0;
     int next = 0, rc = 0;
+    double speed = 1;                                /* the playback rate that the reads are paced to */
     BD_EVENT last = {BD_EVENT_NONE, 0};
     for (;;) {
         double t = now();
         if (next < nkeys && t >= at[next] && t < total) {
             snap(out, next, next ? kname[next - 1] : "START");   /* the picture the previous key left */
-            say("key %s", kname[next]);
-            bd_user_input(bd, -1, code[next]);
+            if (rate[next] >= 0) {
+                int r = bd_set_rate(bd, (uint32_t)rate[next]);
+                say("rate %ld (%s): bd_set_rate returned %d", rate[next], kname[next], r);
+                if (r >= 0) { speed = rate[next] / 90000.0; ref_media = last_media = bd_tell_time(bd); ref_wall = t; }
+            } else {
+                say("key %s", kname[next]);
+                bd_user_input(bd, -1, code[next]);
+            }
             next++;
             continue;
         }
@@ -175,7 +187,7 @@ int main(int argc, char **argv)
         last_media = media;
         BD_EVENT ev;
         int n = 0;
-        if ((media - ref_media) / 90000.0 <= t - ref_wall + 0.1) {
+        if ((media - ref_media) / 90000.0 <= (t - ref_wall) * speed + 0.1) {
             n = bd_read_ext(bd, buf, sizeof buf, &ev);
             if (n < 0) { say("read error"); rc = 1; break; }
         } else if (!bd_get_event(bd, &ev)) {

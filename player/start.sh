@@ -12,7 +12,8 @@
 #   --seconds      length of the run (default 10)
 #   --jar          play this jar instead of building one with Maven
 #   --keep-state   keep the persistent storage of the previous run (default: start empty)
-#   KEY:DELAY      key (UP DOWN LEFT RIGHT ENTER 0-9 POPUP MENU RED GREEN YELLOW BLUE) sent DELAY s after the previous
+#   KEY:DELAY      key (UP DOWN LEFT RIGHT ENTER 0-9 POPUP MENU RED GREEN YELLOW BLUE) sent DELAY s after the previous,
+#                  or a playback rate change (libbluray's bd_set_rate): PAUSE, PLAY, RATEn (n = rate * 90000)
 set -e
 cd "$(dirname "$0")/.."
 ROOT=$PWD
@@ -24,7 +25,7 @@ while [ $# -gt 0 ]; do
         --seconds) DURATION=$2; shift 2 ;;
         --jar) JAR=$(realpath "$2"); shift 2 ;;
         --keep-state) KEEP=1; shift ;;
-        -h|--help) sed -n '2,16p' "$0"; exit 0 ;;
+        -h|--help) sed -n '2,17p' "$0"; exit 0 ;;
         *) KEYS+=("$1"); shift ;;
     esac
 done
