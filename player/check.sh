@@ -41,6 +41,8 @@ if [ -n "$EXPECT_START" ]; then
         echo "check: FAIL RIGHT did not change the frame (no focus move)"; FAIL=1
     fi
 fi
+check "PSR5 (chapter) follows the playlist marks" "PSR5 +\(CHAPTER\) 0x1 -> 0x2"
+check "the playlists' audio streams (PSR1 set from the STN)" "PSR1 +\(PRIMARY_AUDIO_ID\) 0xff -> 0x1"
 check "the keys were sent" "player: .* key ENTER"
 [ -f target/run/out/final.png ] && echo "check: ok   final.png written" || { echo "check: FAIL no final.png"; FAIL=1; }
 [ $RC -eq 0 ] && echo "check: ok   the player ended normally" || { echo "check: FAIL start.sh exit code $RC"; FAIL=1; }
