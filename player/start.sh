@@ -25,7 +25,7 @@ while [ $# -gt 0 ]; do
         --seconds) DURATION=$2; shift 2 ;;
         --jar) JAR=$(realpath "$2"); shift 2 ;;
         --keep-state) KEEP=1; shift ;;
-        -h|--help) sed -n '2,17p' "$0"; exit 0 ;;
+        -h|--help) sed -n '2,16p' "$0"; exit 0 ;;
         *) KEYS+=("$1"); shift ;;
     esac
 done
