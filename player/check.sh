@@ -6,8 +6,8 @@ cd "$(dirname "$0")/.."
 EXPECT_START=
 [ "$1" = --expect-start ] && { EXPECT_START=1; shift; }
 mkdir -p target
-# the playlists of the start: disclaimer 81, loader 0 (its 4th mark ends the loading), menu loop 28
-player/start.sh --seconds 24 --playlists 0,25,28,34,80,81 --marks 5 "$@" RIGHT:18 ENTER:2 > target/check-output.txt 2>&1
+# the disc holds every playlist of the scripts (disclaimer 81, loader 0: its 4th mark ends the loading, menu loop 28 ...)
+player/start.sh --seconds 24 "$@" RIGHT:18 ENTER:2 > target/check-output.txt 2>&1
 RC=$?
 LOG=target/run/log.txt
 FAIL=0
@@ -41,6 +41,8 @@ if [ -n "$EXPECT_START" ]; then
         echo "check: FAIL RIGHT did not change the frame (no focus move)"; FAIL=1
     fi
 fi
+check "PSR5 (chapter) follows the playlist marks" "PSR5 +\(CHAPTER\) 0x1 -> 0x2"
+check "the playlists' audio streams (PSR1 set from the STN)" "PSR1 +\(PRIMARY_AUDIO_ID\) 0xff -> 0x1"
 check "the keys were sent" "player: .* key ENTER"
 [ -f target/run/out/final.png ] && echo "check: ok   final.png written" || { echo "check: FAIL no final.png"; FAIL=1; }
 [ $RC -eq 0 ] && echo "check: ok   the player ended normally" || { echo "check: FAIL start.sh exit code $RC"; FAIL=1; }
