@@ -3,6 +3,7 @@ package com.selririx.bluray.bdjive.debug;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.io.IOException;
 
 /**
@@ -12,6 +13,7 @@ public class ScreenDebugger extends Debugger{
     private RingBuffer source = null;
     private RingBuffer defaultSource = null;
     private DebugKeyListener keyListener = null;
+    private Component focusOwner = null;
     private boolean listening = false;
     private boolean primary = false;
     private boolean primaryActive = false;
@@ -102,6 +104,9 @@ public class ScreenDebugger extends Debugger{
         if (p != null) {
             p.addKeyListener(keyListener);
         }
+        // the keys go to the console's own listener on the AWT thread, not to the xlet's worker, which may wait for the console
+        focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        canvas.requestFocus();
     }
     private synchronized void stopListening(){
         canvas.removeKeyListener(keyListener);
@@ -109,6 +114,9 @@ public class ScreenDebugger extends Debugger{
         if (p != null) {
             p.removeKeyListener(keyListener);
             p.remove(canvas);
+        }
+        if (focusOwner != null) {
+            focusOwner.requestFocus();
         }
 
         keyListener = null;
