@@ -746,6 +746,8 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 	 */
 	public boolean pause(boolean nextState)
 	{
+		FocusManager.setFocus((Timeline) null); // the focused nodes' scripts lose the focus before their tree is released
+
 		if (FocusManager.defaultFocus != null)
 		{
 			FocusManager.defaultFocus.hide();
@@ -814,7 +816,7 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			frameLoop = null;
 		}
 
-		FocusManager.xletContext = null;
+		// FocusManager.xletContext stays: the player's listeners still post to it, and the paused xlet drops their tasks
 		FocusManager.defaultFocus = null;
         
 		return true;
