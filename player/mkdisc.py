@@ -2,13 +2,16 @@
 """Lay out a BD-J disc folder from the built jar (byte layouts as libbluray's parsers read them).
 
 usage: mkdisc.py JAR DISC [-r X] [-l X] [-ls] [--debug-flags | --debug-flags-file F]
-                 [--playlists 1,28,61x3] [--marks N] [--clip-seconds S]
+                 [--playlists 1,28,61x3] [--marks N] [--clip-seconds S] [--first-play-title N]
 """
 import argparse, os, shutil, struct, subprocess, zipfile
 
 INITIAL_CLASS = "com.selririx.bluray.bdjive.xlet.Xlet"
 ORG_ID, APP_ID = 0x7FFF1234, 0x4001
 NUM_TITLES = 49
+# the DisneyView title: its own BD-J object (own app id, so that libbluray does not keep the main title's xlet)
+DV_TITLE, DV_APP_ID, DV_TREE = 14, 0x4002, "app.menu.MenuBuilder.class"
+DV_XML = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "002_com", "src", "main", "disc", "dv.xml")
 DEBUG_FLAGS_PATH = "com/thomson/bluray/bdjive/debug/debug_flags.properties"
 DEBUG_FLAGS_ALL = "".join("%s=true\n" % k for k in (
     "KeyEnableAutomaticDebuggerActivation KeyGlobalEnableDebug KeyEnableDebugPckgApp KeyEnableDebugScript "
@@ -38,11 +41,12 @@ def write(path, data):
 
 
 # ---- BDMV/index.bdmv (index_parse.c) ----
-def index_bdmv():
-    bdj_obj = lambda: bits((3, 2), (0, 14)) + b"00000" + u8(0)        # interactive BD-J title, BDJO 00000
-    first_play = bits((2, 2), (0, 30)) + bdj_obj()
+def index_bdmv(first_play_title=None):
+    bdjo_of = lambda t: b"%05d" % (t if t == DV_TITLE else 0)                # title 14: BDJO 00014, the others 00000
+    bdj_obj = lambda t=None: bits((3, 2), (0, 14)) + bdjo_of(t) + u8(0)  # interactive BD-J title
+    first_play = bits((2, 2), (0, 30)) + bdj_obj(first_play_title)
     top_menu = bits((2, 2), (0, 30)) + bdj_obj()
-    titles = b"".join(bits((2, 2), (0, 2), (0, 28)) + bdj_obj() for _ in range(NUM_TITLES))
+    titles = b"".join(bits((2, 2), (0, 2), (0, 28)) + bdj_obj(t) for t in range(1, NUM_TITLES + 1))
     indexes = block32(first_play + top_menu + u16(NUM_TITLES) + titles)
     app_info = block32(bits((0, 1), (0, 1), (0, 1), (0, 5), (6, 4), (1, 4)) + bytes(32))  # 1080p, 23.976
     start = 40 + len(app_info)
@@ -55,13 +59,13 @@ def app_string(s):  # u8 length, text, padded to an even total
     return u8(len(b)) + b + (b"\0" if len(b) % 2 == 0 else b"")
 
 
-def bdjo(params):
+def bdjo(params, app_id=APP_ID):
     terminal = block32(b"*****" + bits((1, 4), (0, 1), (0, 1), (0, 34)))       # havi config 1 = 1920x1080
     cache = block32(u8(1) + u8(0) + u8(1) + b"00000" + b"*.*" + bytes(3))         # jar 00000 in the app cache
     playlists = block32(bits((0, 11), (1, 1), (0, 1), (0, 19)))                  # access_to_all_flag = 1
     pdata = b"".join(u8(len(p.encode())) + p.encode() for p in params)
     name = b"eng" + u8(6) + b"BDJive"
-    app = (u8(1) + bits((1, 4), (0, 4)) + u32(ORG_ID) + u16(APP_ID) + bytes(10)  # autostart, BD-J
+    app = (u8(1) + bits((1, 4), (0, 4)) + u32(ORG_ID) + u16(app_id) + bytes(10)  # autostart, BD-J
            + bits((1, 4), (0, 12)) + u16(1) + bytes([1, 0, 0, 0])                # profile 1 v1.0.0
            + u8(1) + bits((3, 2), (3, 2), (0, 4))                                # priority, title+disc bound, visible
            + u16(len(name)) + name + (b"\0" if len(name) % 2 else b"")
@@ -168,16 +172,20 @@ def main():
     ap.add_argument("--playlists", default="", help="playlist numbers sharing one clip, e.g. 1,28,61x3 (x = angles)")
     ap.add_argument("--marks", type=int, default=3, help="entry marks per playlist (default 3)")
     ap.add_argument("--clip-seconds", type=float, default=4, help="length of the shared clip (default 4)")
+    ap.add_argument("--first-play-title", type=int, help="First Play starts this title's BD-J object (e.g. 14)")
     a = ap.parse_args()
 
     shutil.rmtree(a.disc, ignore_errors=True)
     bdmv = os.path.join(a.disc, "BDMV")
     for d in ("PLAYLIST", "CLIPINF", "STREAM", "AUXDATA", "BDJO", "JAR"):
         os.makedirs(os.path.join(bdmv, d), exist_ok=True)
-    write(os.path.join(bdmv, "index.bdmv"), index_bdmv())
+    write(os.path.join(bdmv, "index.bdmv"), index_bdmv(a.first_play_title))
     opts = " ".join(x for x in ("-r " + a.r if a.r else "", "-l " + a.l if a.l else "", "-ls" if a.ls else "") if x)
     params = ["-f " + a.f] + ([opts] if opts else [])
     write(os.path.join(bdmv, "BDJO", "00000.bdjo"), bdjo(params))
+    write(os.path.join(bdmv, "BDJO", "%05d.bdjo" % DV_TITLE), bdjo(["-f " + DV_TREE] + params[1:], DV_APP_ID))
+    os.makedirs(os.path.join(bdmv, "JAR", "00200"), exist_ok=True)
+    shutil.copyfile(DV_XML, os.path.join(bdmv, "JAR", "00200", "dv.xml"))
     write(os.path.join(a.disc, "CERTIFICATE", "id.bdmv"), id_bdmv())
 
     jar = os.path.join(bdmv, "JAR", "00000.jar")

@@ -3,11 +3,13 @@
 # libbluray, sending the keys of the key list. Log: target/run/log.txt, pictures: target/run/out/*.png.
 #
 # usage: player/start.sh [-f TREE] [-r X] [-l X] [-ls] [--debug-flags | --debug-flags-file F] [--playlists 1,28,61x3]
-#                        [--marks N] [--clip-seconds S] [--seconds N] [--jar JAR] [--keep-state] [KEY:DELAY ...]
+#                        [--marks N] [--clip-seconds S] [--first-play-title N] [--seconds N] [--jar JAR] [--keep-state]
+#                        [KEY:DELAY ...]
 #   -f TREE        the jive tree (first xlet argument "-f TREE"; default xml.jive.class)
 #   -r/-l/-ls      xlet options (second xlet argument)
 #   --debug-flags  put com/thomson/bluray/bdjive/debug/debug_flags.properties (all flags on) into the disc's jar
 #   --playlists    playlists sharing one short clip (NxA = A angles); --marks entry marks each (default 3)
+#   --first-play-title  start at this title (14: the DisneyView title, BDJO 00014)
 #   --seconds      length of the run (default 10)
 #   --jar          play this jar instead of building one with Maven
 #   --keep-state   keep the persistent storage of the previous run (default: start empty)
@@ -18,12 +20,12 @@ ROOT=$PWD
 DURATION=10 JAR= KEEP= DISC_OPTS=() KEYS=()
 while [ $# -gt 0 ]; do
     case "$1" in
-        -f|-r|-l|--debug-flags-file|--playlists|--marks|--clip-seconds) DISC_OPTS+=("$1" "$2"); shift 2 ;;
+        -f|-r|-l|--debug-flags-file|--playlists|--marks|--clip-seconds|--first-play-title) DISC_OPTS+=("$1" "$2"); shift 2 ;;
         -ls|--debug-flags) DISC_OPTS+=("$1"); shift ;;
         --seconds) DURATION=$2; shift 2 ;;
         --jar) JAR=$(realpath "$2"); shift 2 ;;
         --keep-state) KEEP=1; shift ;;
-        -h|--help) sed -n '2,15p' "$0"; exit 0 ;;
+        -h|--help) sed -n '2,17p' "$0"; exit 0 ;;
         *) KEYS+=("$1"); shift ;;
     esac
 done

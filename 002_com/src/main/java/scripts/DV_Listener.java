@@ -1,167 +1,170 @@
 package scripts;
 
 import com.evvolin.tracks.DvPlayer;
-import com.selririx.bluray.bdjive.app.FocusManager;
-import com.selririx.bluray.bdjive.bridge.Bridge;
-import com.selririx.bluray.jivescript.authorfacade.PlayerRegisters;
-import com.selririx.bluray.jivescript.authorfacade.SharedServices;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.jivescript.authorfacade.AuthorState;
+import com.selririx.bluray.jivescript.authorfacade.AuthorControl;
 import com.selririx.bluray.jivescript.common.CustomLoader;
-import com.selririx.bluray.jivescript.common.PlayerControl;
-import com.selririx.bluray.jivescript.events.BaseScript;
+import com.selririx.bluray.jivescript.common.BluRayPlayerBase;
+import com.selririx.bluray.jivescript.listener.ScriptEngine;
 
 import java.awt.event.KeyEvent;
 
 import javax.tv.media.MediaSelectEvent;
 
-public class Jive_Listener extends BaseScript {
+/**
+ * The DisneyView title's root script (its tree is app.menu.MenuBuilder): plays 00034 with the side panels of
+ * dv.xml, shows the popup on POPUP/P and returns to title 10 at the end of 00034.
+ */
+public class DV_Listener extends ScriptEngine {
 
 	
 	private DvPlayer session			=	null;
-	private Bridge bridge			=	null;
 
 	@Override
-	public void onText(java.lang.String s)	{
+	public void handleCommand(java.lang.String s)	{
 		if(s.equals("highlight")) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL").setState(1);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setState(1);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL").setState(1);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setState(1);
 		}
 		if(s.equals("jumptitle")) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").setVisible(false);
-			PlayerControl.jumpToTitle(10);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").setVisible(false);
+			session.stopPlayback();	// the panels' thread ends before the xlet does
+			BluRayPlayerBase.jumpToTitleAsync(10);
 		}
 		if(s.equals("PU_TO")) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").setVisible(false);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").setVisible(false);
 		}
 	}
 	
 	// Key events
 	@Override
-	public void handleKeyPressed(java.awt.event.KeyEvent k) {
+	public void onKeyReleased(java.awt.event.KeyEvent k) {
 		// Key 461 or P toggles the popup menu while the player is in state 34
 		if(k.getKeyCode() == 461 || k.getKeyCode() == KeyEvent.VK_P) {
-			if(((PlayerControl)SharedServices.commonUtil).getPlaybackState() == 34) {
-				FocusManager.setLockLevel(5);
-				FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").setVisible(!FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").isVisible());
+			if(AuthorControl.player.getPlaylist() == 34) {
+				FocusManager.setInputLock(5);
+				FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").setVisible(!FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").isVisible());
 			}
 		}
 		// Restart the popup timeout on every key press
-		FocusManager.stage.cancelTimer(this, "PU_TO");
-		FocusManager.stage.startNamedTimer(this, 720, "PU_TO");
+		FocusManager.keyMap.cancel(this, "PU_TO");
+		FocusManager.keyMap.schedule(this, 720, "PU_TO");
 	}
 
 
 
 	
 	@Override
-	public void onCommandDone(java.lang.String s, int commandId)	{
+	public void onFileEvent(java.lang.String s, int commandId)	{
    		if(s.equals("00034")) {
-   			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").setVisible(false);
-   			FocusManager.stage.startNamedTimer(this, 5, "jumptitle");
+   			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").setVisible(false);
+   			FocusManager.keyMap.schedule(this, 5, "jumptitle");
 
    		}
 	}
 	
 	@Override
-	public void onIndexChange(int index ) {
+	public void onSkipBack(int index ) {
 	}
 	
 	// Positions and sizes the popup button for the state stored in register 301
 	@Override
-	public void applyPopupState() {
-		int Index_State = PlayerRegisters.getGpr(301);
+	public void onVideoFrame() {
+		int Index_State = AuthorState.getGpr(301);
 		if(Index_State == 1) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(102);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(53);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(0);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(102);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(53);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(0);
 		} else if(Index_State == 2) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setX(914);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(104);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(62);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(1);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setY(914);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(104);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(62);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(1);
 		} else if(Index_State == 3) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setY(276);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(87);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(56);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(2);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setX(276);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(87);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(56);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(2);
 		} else if(Index_State == 4) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setY(270);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setX(915);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(100);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(57);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(3);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setX(270);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setY(915);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(100);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(57);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(3);
 		} else if(Index_State == 5) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setY(374);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setY(267);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(114);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(55);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(4);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setX(374);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setX(267);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(114);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(55);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(4);
 		} else if(Index_State == 6) {
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setY(395);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setY(266);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(136);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(68);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(5);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setX(395);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setX(266);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setWidth(136);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setHeight(68);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gpopupButton").setState(5);
 		}
-		FocusManager.stage.startTimer(this, 20);
+		FocusManager.keyMap.startTimer(this, 20);
 	}
 	
 	@Override
-	public void handleKeyReleased(java.awt.event.KeyEvent k) {
+	public void onKeyTyped(java.awt.event.KeyEvent k) {
 		
 	}
 	
 	@Override
-	public void handleKeyTyped(java.awt.event.KeyEvent k) {
+	public void onKeyPressed(java.awt.event.KeyEvent k) {
 
 	}
 	
 	@Override
-	public void onProgress(java.lang.String s, int i) {
+	public void onDataEvent(java.lang.String s, int i) {
 	}
 
 	
 	@Override
-	public void onFocus() {
+	public void onTimer() {
 		session			= 	new DvPlayer();
 
-		int TitleNumber = PlayerRegisters.getGpr(8);
-		int ChapterNumber	= PlayerRegisters.getGpr(9);
+		int TitleNumber = AuthorState.getGpr(8);
+		int ChapterNumber	= AuthorState.getGpr(9);
 		
-		SharedServices.commonUtil.runCommand("00034");
-		((PlayerControl) SharedServices.commonUtil).setTitleNumber(TitleNumber);
-		((PlayerControl) SharedServices.commonUtil).setChapterNumber(ChapterNumber);
+		AuthorControl.player.playPlaylist("00034");
+		AuthorControl.player.setAudioStream2(TitleNumber);
+		AuthorControl.player.setSubtitleStream2(ChapterNumber);
 		session.startPlayback();
 	}
 
 	@Override
-	public void onKeyUp()	{
-		if(PlayerRegisters.getGpr(27) == 1) {
-			SharedServices.commonUtil.postCommand("00080");
+	public void show()	{
+		if(AuthorState.getGpr(27) == 1) {
+			AuthorControl.player.playPlaylist("00080");
 		} else {
-			SharedServices.commonUtil.postCommand("00000");
+			AuthorControl.player.playPlaylist("00000");
 		}
-		CustomLoader.getInstance().initCustomLoader(0, 0, 1, 1, 100, ".\\images\\_Loader\\", "iloader", "Loader1.png,Loader2.png,Loader3.png,Loader4.png,Loader5.png,Loader6.png,");
+		CustomLoader.getInstance().init(0, 0, 1, 1, 100, ".\\images\\_Loader\\", "iloader", "Loader1.png,Loader2.png,Loader3.png,Loader4.png,Loader5.png,Loader6.png,");
 	}
 	
 	@Override
-	public void onPlay() {
+	public void onPlayStart() {
 	}
 	
 	@Override
-	public void onPause() {
+	public void onScanStop() {
 	}
 	
 	@Override
-	public void onTimeEvent(int i, long l) {
+	public void onMediaTimeEvent(int i, long l) {
 	}
 
 	
 	@Override
-	public void onMediaSelect(MediaSelectEvent mediaSelectEvent) {
+	public void onSelectEvent(MediaSelectEvent mediaSelectEvent) {
 	}
 	
 	@Override
-	public void onStop() {
+	public void onPlayEnd() {
 	}
 	
 	@Override
@@ -169,31 +172,31 @@ public class Jive_Listener extends BaseScript {
 	}
 	
 	@Override
-	public void onRewind() {
+	public void onScanStart() {
 	}
 	
 	@Override
-	public void onNext() {
+	public void onRight() {
 	}
 	
 	@Override
-	public void onPrevious()	{
+	public void select()	{
 	
-		if(FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").isVisible()) {
-			FocusManager.setLockLevel(5);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL").setState(1);
-			FocusManager.scene.getChild("lLayer1").getElement("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setState(1);
-			FocusManager.stage.startNamedTimer(this, 5, "jumptitle");
+		if(FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").isVisible()) {
+			FocusManager.setInputLock(5);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL").setState(1);
+			FocusManager.rootScreen.getChild("lLayer1").getNested("ndvPanels").getContent().getChild("lpopupMenu").getChild("gHL2").setState(1);
+			FocusManager.keyMap.schedule(this, 5, "jumptitle");
 		}
 	}
 
 	
 	@Override
-	public void onMenu() {
+	public void onUp() {
 	}
 	
 	@Override
-	public void onBack() {
+	public void onLeft() {
 	}
 	
 	@Override
@@ -201,96 +204,96 @@ public class Jive_Listener extends BaseScript {
 	}
 	
 	@Override
-	public void onSelect(int i) {
+	public void onSkipForward(int i) {
 	}
 	
 	@Override
-	public void onInfo() {
+	public void onKeyEnter() {
 	}
 	
 	@Override
-	public void onKeyDown() {
+	public void onDown() {
 	}
 	
 	@Override
-	public void onSetupDone() {
+	public void onEnter() {
 	}
 	
 	@Override
-	public void onReady() {
+	public void onFocusGained() {
 	}
 	
 	@Override
-	public void onReset() {
+	public void hide() {
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onFocusLost() {
 	}
 
 	
 	@Override
-	public void onTextChange(java.lang.String s) {
+	public void onLoadUri(java.lang.String s) {
 	}
 	
 	@Override
-	public void onLevelChange(int i) {
+	public void onLayer(int i) {
 	}
 	
 	@Override
-	public void onCleanup() {
+	public void onBlur() {
 	}
 	
 	@Override
-	public void onStatusChange(java.lang.String s, int i) {
+	public void onChangeTrack(java.lang.String s, int i) {
 	}
 	
 	@Override
-	public void onNotify(java.lang.String s, int i) {
+	public void onAddTrack(java.lang.String s, int i) {
 	}
 	
 	@Override
-	public void onScaleChange(float f) {
+	public void onSpeedChange(float f) {
 	}
 	
 	@Override
-	public void setLabelSuffix(java.lang.String s) {
+	public void onTitle(java.lang.String s) {
 	}
 	
 	@Override
-	public void onError(java.lang.String s, int i) {
+	public void onRemoveTrack(java.lang.String s, int i) {
 	}
 	
 	@Override
-	public void onResize(int i, int j) {
+	public void onRegion(int i, int j) {
 	}
 	
 	@Override
-	public void onAlarm(java.lang.String s, int i) {
+	public void onSelectTrack(java.lang.String s, int i) {
 	}
 	
 	@Override
-	public void onEventSignal(java.lang.String s, int i) {
+	public void onDeselectTrack(java.lang.String s, int i) {
 	}
 	
 	@Override
-	public void onDurationChange(int i) {
+	public void onSetRate(int i) {
 	}
 	
 	@Override
-	public void onPositionChange(int i, int j) {
+	public void onPosition(int i, int j) {
 	}
 	
 	@Override
-	public void onCountChange(int i) {
+	public void onAngle(int i) {
 	}
 	
 	@Override
-	public void writeLine(java.lang.String s) {
+	public void printLine(java.lang.String s) {
 	}
 	
 	@Override
-	public void writeText(java.lang.String s) {
+	public void printText(java.lang.String s) {
 	}
 	
 }

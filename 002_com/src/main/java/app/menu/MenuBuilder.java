@@ -1,15 +1,21 @@
 package app.menu;
 
-import com.selririx.bluray.bdjive.app.b_2;
-import com.selririx.bluray.bdjive.app.e;
-import com.selririx.bluray.bdjive.app.m;
-import com.selririx.bluray.bdjive.app.p;
-import com.selririx.bluray.bdjive.app.r;
-import com.selririx.bluray.bdjive.app.s;
-import com.selririx.bluray.bdjive.app.x;
+import com.selririx.bluray.bdjive.jivetree.Graphic;
+import com.selririx.bluray.bdjive.jivetree.ImageDeclaration;
+import com.selririx.bluray.bdjive.jivetree.Index;
+import com.selririx.bluray.bdjive.jivetree.Jive;
+import com.selririx.bluray.bdjive.jivetree.Layer;
+import com.selririx.bluray.bdjive.jivetree.NestedTimeline;
+import com.selririx.bluray.bdjive.jivetree.Resource;
+import com.selririx.bluray.bdjive.jivetree.Timeline;
 
-import scripts.Jive_Listener;
+import scripts.DV_Listener;
 
+/**
+ * The DisneyView title's tree (xlet argument -f app.menu.MenuBuilder.class): the side panels (ndvPanels, faded by
+ * com.evvolin.tracks.DvPlayer from dv.xml) and the popup (lpopupMenu) under the root timeline's lLayer1; the root is
+ * the DV_Listener script. The images are flat placeholders packed in the jar (images/dv/).
+ */
 public class MenuBuilder {
 
     private static char[] charBuffer = new char[256];
@@ -18,8 +24,8 @@ public class MenuBuilder {
     private static int[] sizes = null;
     private static float[] scales = null;
     private static boolean[] flags = null;
-    private static m layout = null;
-    private static x[] panels = null;
+    private static Index layout = null;
+    private static Timeline[] panels = null;
 
     private static String decode(String str) {
         if ((++callCount & 0x7F) == 0) {
@@ -36,27 +42,27 @@ public class MenuBuilder {
 
     private static String[] buildLabels() {
         String[] arr = new String[47];
-        arr[0] = decode("");
-        arr[1] = decode("");
-        arr[2] = decode("");
-        arr[3] = decode("");
-        arr[4] = decode("");
-        arr[5] = decode("");
-        arr[6] = decode("");
-        arr[7] = decode("");
-        arr[8] = decode("");
-        arr[9] = decode("");
-        arr[10] = decode("");
-        arr[11] = decode("");
-        arr[12] = decode("");
-        arr[13] = decode("");
-        arr[14] = decode("");
-        arr[15] = arr[16] = arr[17] = arr[18] = arr[19] = arr[20] = decode("");
-        arr[21] = arr[22] = arr[23] = arr[24] = arr[25] = decode("");
-        arr[26] = arr[27] = arr[28] = arr[29] = arr[30] = decode("");
-        arr[31] = arr[32] = arr[33] = arr[34] = arr[35] = arr[36] = decode("");
-        arr[37] = arr[38] = arr[39] = arr[40] = arr[41] = decode("");
-        arr[42] = arr[43] = arr[44] = arr[45] = arr[46] = decode("");
+        arr[0] = "images/dv/popupButton0.png";
+        arr[1] = "images/dv/popupButton1.png";
+        arr[2] = "images/dv/popupButton2.png";
+        arr[3] = "images/dv/popupButton3.png";
+        arr[4] = "images/dv/popupButton4.png";
+        arr[5] = "images/dv/popupButton5.png";
+        arr[6] = "images/dv/hl0.png";
+        arr[7] = "images/dv/hl1.png";
+        arr[8] = "images/dv/popupBG.png";
+        arr[9] = "images/dv/popupButtonB0.png";
+        arr[10] = "images/dv/popupButtonB1.png";
+        arr[11] = "images/dv/popupButtonB2.png";
+        arr[12] = "images/dv/popupButtonB3.png";
+        arr[13] = "images/dv/popupButtonB4.png";
+        arr[14] = "images/dv/popupButtonB5.png";
+        arr[15] = arr[16] = arr[17] = arr[18] = arr[19] = arr[20] = "images/dv/leftPanel0.png";
+        arr[21] = arr[22] = arr[23] = arr[24] = arr[25] = "images/dv/leftPanel1.png";
+        arr[26] = arr[27] = arr[28] = arr[29] = arr[30] = "images/dv/leftPanel2.png";
+        arr[31] = arr[32] = arr[33] = arr[34] = arr[35] = arr[36] = "images/dv/rightPanel0.png";
+        arr[37] = arr[38] = arr[39] = arr[40] = arr[41] = "images/dv/rightPanel1.png";
+        arr[42] = arr[43] = arr[44] = arr[45] = arr[46] = "images/dv/rightPanel2.png";
         return arr;
     }
 
@@ -97,73 +103,73 @@ public class MenuBuilder {
         return arr;
     }
 
-    private static m buildLayout() {
-        p[] fixedChildren = new p[6];
-        fixedChildren[0] = new p(6, -1, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
-                decode(""));
-        fixedChildren[1] = new p(2, -1, -1, 6, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
-                decode(""));
-        fixedChildren[2] = new p(1, -1, -1, 8, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
-                decode(""));
-        fixedChildren[3] = new p(6, -1, -1, 9, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
-                decode(""));
-        fixedChildren[4] = new p(16, -1, -1, 15, 0, -1, 16, 32, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
-                decode(""));
-        fixedChildren[5] = new p(16, -1, -1, 31, 0, -1, 16, 32, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
-                decode(""));
-        m declaration = new m(null, null, fixedChildren, null, null, null, null, null);
+    private static Index buildLayout() {
+        ImageDeclaration[] fixedChildren = new ImageDeclaration[6];
+        fixedChildren[0] = new ImageDeclaration(6, -1, -1, 0, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                "iPopupButton");
+        fixedChildren[1] = new ImageDeclaration(2, -1, -1, 6, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                "iHL");
+        fixedChildren[2] = new ImageDeclaration(1, -1, -1, 8, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                "iPopupBG");
+        fixedChildren[3] = new ImageDeclaration(6, -1, -1, 9, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                "iPopupButtonB");
+        fixedChildren[4] = new ImageDeclaration(16, -1, -1, 15, 0, -1, 16, 32, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                "iLeftPanel");
+        fixedChildren[5] = new ImageDeclaration(16, -1, -1, 31, 0, -1, 16, 32, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1,
+                "iRightPanel");
+        Index declaration = new Index(null, null, fixedChildren, null, null, null, null, null);
         return declaration;
     }
 
-    private static x[] buildPanels() {
-        x[] topLevel = new x[2];
+    private static Timeline[] buildPanels() {
+        Timeline[] topLevel = new Timeline[2];
 
-        topLevel[0] = new x().a(false, false, true, false, decode(""), 0.0, 100, 0.0f, true, true, true, 0,
-                null, 10, 0, -1, 0, 0, -1, null, null,
-                new e[] { new e().a(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0, 0, false, 100, true, true, 1.0f,
+        topLevel[0] = new Timeline().configure(false, false, true, false, "tMain", 0.0, 100, 0.0f, true, true, true, 0,
+                null, 10, 0, -1, 0, 0, -1, resources(layout), null,
+                new Layer[] { new Layer().initialize("lLayer1", 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0, 0, false, 100, true, true, 1.0f,
                         1920, 1080, true, true, 0, null, null, null, null,
-                        new b_2[] { new b_2(decode(""), decode(""), 0, false, 100, true, true, 0,
+                        new NestedTimeline[] { new NestedTimeline("ndvPanels", "tdvPanels", 0, false, 100, true, true, 0,
                                 0, 0, 1.0f, 1.0f, 1.0f, null, null) }, null, null, null, null, null, null, null)
                 }, null, null);
 
-        topLevel[1] = new x()
-                .a(false, false, true, false, decode(""), 0.0, 100, 0.0f, false, true, true, 0, "", 10, 0, -1, 0, 0,
+        topLevel[1] = new Timeline()
+                .configure(false, false, true, false, "tdvPanels", 0.0, 100, 0.0f, false, true, true, 0, "", 10, 0, -1, 0, 0,
                         -1, null, null,
-                        new e[] {
-                                new e().a(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0, 0, false, 100, true, true,
+                        new Layer[] {
+                                new Layer().initialize("ldvPanels", 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0, 0, false, 100, true, true,
                                         0.0f, 1920, 1080, true, true, 0, "", null,
-                                        new s[] {
-                                                new s(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 241,
+                                        new Graphic[] {
+                                                new Graphic("gleftPanel", 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0,
+                                                        "iLeftPanel", 0, false, 0, false, 100, true, true, 1.0f, 241,
                                                         true, 1080, true, null),
-                                                new s(decode(""), 1.0f, 1.0f, 1, 5, 0, 0, 0, 0, 1920,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 241,
+                                                new Graphic("grightPanel", 1.0f, 1.0f, 1, 5, 0, 0, 0, 0, 1920,
+                                                        "iRightPanel", 0, false, 0, false, 100, true, true, 1.0f, 241,
                                                         true, 1080, true, null),
                                         }, null, null, null, null, null, null, null, null, null),
-                                new e().a(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0, 0, false, 100, true, true,
+                                new Layer().initialize("ldvRightPanel", 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0, 0, false, 100, true, true,
                                         0.0f, 1920, 1080, true, true, 0, "", null,
-                                        new s[] {
-                                                new s(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 241,
+                                        new Graphic[] {
+                                                new Graphic("gleftPanel", 1.0f, 1.0f, 1, 4, 0, 0, 0, 0, 0,
+                                                        "iLeftPanel", 0, false, 0, false, 100, true, true, 1.0f, 241,
                                                         true, 1080, true, null),
-                                                new s(decode(""), 1.0f, 1.0f, 1, 5, 0, 0, 0, 0, 1920,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 241,
+                                                new Graphic("grightPanel", 1.0f, 1.0f, 1, 5, 0, 0, 0, 0, 1920,
+                                                        "iRightPanel", 0, false, 0, false, 100, true, true, 1.0f, 241,
                                                         true, 1080, true, null),
                                         }, null, null, null, null, null, null, null, null, null),
-                                new e().a(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, -1, 0, 0, 0, false, 100, true, false,
+                                new Layer().initialize("lpopupMenu", 1.0f, 1.0f, 1, 4, 0, 0, -1, 0, 0, 0, false, 100, true, false,
                                         1.0f, 1920, 1080, true, true, 0, "", null,
-                                        new s[] {
-                                                new s(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 5, 860, 80,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 492,
+                                        new Graphic[] {
+                                                new Graphic("gBG", 1.0f, 1.0f, 1, 4, 0, 0, 5, 860, 80,
+                                                        "iPopupBG", 0, false, 0, false, 100, true, true, 1.0f, 492,
                                                         true, 168, true, null),
-                                                new s(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 929, 220,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 50,
+                                                new Graphic("gHL", 1.0f, 1.0f, 1, 4, 0, 0, 0, 929, 220,
+                                                        "iHL", 0, false, 0, false, 100, true, true, 1.0f, 50,
                                                         true, 37, true, null),
-                                                new s(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 929, 372,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 50,
+                                                new Graphic("gHL2", 1.0f, 1.0f, 1, 4, 0, 0, 0, 929, 372,
+                                                        "iHL", 0, false, 0, false, 100, true, true, 1.0f, 50,
                                                         true, 37, true, null),
-                                                new s(decode(""), 1.0f, 1.0f, 1, 4, 0, 0, 0, 920, 269,
-                                                        decode(""), 0, false, 0, false, 100, true, true, 1.0f, 102,
+                                                new Graphic("gpopupButton", 1.0f, 1.0f, 1, 4, 0, 0, 0, 920, 269,
+                                                        "iPopupButton", 0, false, 0, false, 100, true, true, 1.0f, 102,
                                                         true, 53, true, null),
                                         }, null, null, null, null, null, null, null, null, null),
                         }, null, null);
@@ -171,15 +177,30 @@ public class MenuBuilder {
         return topLevel;
     }
 
-    public static r build() {
+    /** the tree that JiveApp loads for the xlet argument -f app.menu.MenuBuilder.class */
+    public static Jive createTree() {
+        return build();
+    }
+
+    /** every declared image, loaded with the root timeline */
+    private static Resource[] resources(Index declaration) {
+        ImageDeclaration[] images = declaration.parameters;
+        Resource[] result = new Resource[images.length];
+        for (int i = 0; i < images.length; i++) {
+            result[i] = new Resource("r" + images[i].key, images[i].key, false, 0, false, 0, false);
+        }
+        return result;
+    }
+
+    public static Jive build() {
         labels = buildLabels();
         sizes = buildSizes();
         scales = buildScales();
         flags = buildFlags();
         layout = buildLayout();
         panels = buildPanels();
-        p.a(labels, sizes, scales, flags);
-        return new Jive_Listener().a(24, true, false, "", true, decode(""),
+        ImageDeclaration.setArrays(labels, sizes, scales, flags);
+        return new DV_Listener().initialize(24, true, false, "scripts.DV_Listener", true, "DV_Listener",
                 layout, panels, null);
     }
 }

@@ -1,10 +1,9 @@
 package com.evvolin.tracks;
 
-import com.selririx.bluray.bdjive.app.FocusManager;
-import com.selririx.bluray.bdjive.app.Group;
-import com.selririx.bluray.bdjive.app.GroupElement;
-import com.selririx.bluray.jivescript.authorfacade.SharedServices;
-import com.selririx.bluray.jivescript.common.PlayerControl;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.bdjive.jivetree.Layer;
+import com.selririx.bluray.bdjive.jivetree.NestedTimeline;
+import com.selririx.bluray.jivescript.authorfacade.AuthorControl;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,13 +44,13 @@ public class DvPlayer extends Thread {
     /**
      * Layer holding the DV panels
      */
-    private Group layer = FocusManager.scene.findGroup("lLayer1");
+    private Layer layer = FocusManager.rootScreen.getLayer("lLayer1");
 
-    private GroupElement panels = null;
+    private NestedTimeline panels = null;
 
-    private Group leftPanel = null;
+    private Layer leftPanel = null;
 
-    private Group rightPanel = null;
+    private Layer rightPanel = null;
 
     /**
      * Main constructor
@@ -64,14 +63,14 @@ public class DvPlayer extends Thread {
         parser = new DvEventsParser();
         activeEvents = new ArrayList();
 
-        panels = layer.findElement("ndvPanels");
+        panels = layer.getNested("ndvPanels");
 
-        leftPanel = panels.getGroup().findGroup("ldvPanels");
-        rightPanel = panels.getGroup().findGroup("ldvRightPanel");
-        leftPanel.findGroup("grightPanel").setPosition(
-                leftPanel.findGroup("grightPanel").getPosition() - 1);
-        rightPanel.findGroup("grightPanel").setPosition(
-                leftPanel.findGroup("grightPanel").getPosition() - 1);
+        leftPanel = panels.getTimeline().getLayer("ldvPanels");
+        rightPanel = panels.getTimeline().getLayer("ldvRightPanel");
+        leftPanel.getGraphic("grightPanel").setX(
+                leftPanel.getGraphic("grightPanel").getX() - 1);
+        rightPanel.getGraphic("grightPanel").setX(
+                leftPanel.getGraphic("grightPanel").getX() - 1);
             loadDvXml();
     }
 
@@ -119,8 +118,12 @@ public class DvPlayer extends Thread {
      */
     public void run() {
         while (running) {
-            this.yield();
-            currentTime = ((PlayerControl) SharedServices.commonUtil).getMediaTime().getSeconds();
+            try {
+                Thread.sleep(40); // about one frame at 24 fps
+            } catch (InterruptedException ex) {
+                running = false;
+            }
+            currentTime = AuthorControl.player.getMediaTime2().getSeconds();
             selectedEvents = selectEvents(currentTime); // get events from this current time
             if (selectedEvents.size() == 1) {
                 updatePanels((TrackSettingsImpl)selectedEvents.get(0), null, currentTime);

@@ -1,8 +1,8 @@
 package com.evvolin.tracks;
 
-import com.selririx.bluray.bdjive.app.FocusManager;
-import com.selririx.bluray.bdjive.app.Group;
-import com.selririx.bluray.bdjive.app.GroupElement;
+import com.selririx.bluray.bdjive.jivetree.FocusManager;
+import com.selririx.bluray.bdjive.jivetree.Layer;
+import com.selririx.bluray.bdjive.jivetree.NestedTimeline;
 
 /**
  * Holds Blu-ray effects applied to panels
@@ -12,13 +12,13 @@ public class PanelStyler {
     /**
      * Layer holding the DV panels
      */
-    private static Group layer = FocusManager.scene.findGroup("lLayer1");
+    private static Layer layer = FocusManager.rootScreen.getLayer("lLayer1");
 
-    private static GroupElement panels = layer.findElement("ndvPanels");
+    private static NestedTimeline panels = layer.getNested("ndvPanels");
 
-    private static Group leftPanel = panels.getGroup().findGroup("ldvPanels");
+    private static Layer leftPanel = panels.getTimeline().getLayer("ldvPanels");
 
-    private static Group rightPanel = panels.getGroup().findGroup("ldvRightPanel");
+    private static Layer rightPanel = panels.getTimeline().getLayer("ldvRightPanel");
 
     public static final int MODE_ALPHA_IN = 0;
 
@@ -55,11 +55,11 @@ public class PanelStyler {
         case MODE_ALPHA_IN:
             alpha = -1.0f;
             x = TrackIndex.lookupIndex(leftSubtitle.getName());
-            if (leftSubtitle.getTarget().findGroup("gleftPanel").getImageIndex() != x) {
-                leftSubtitle.getTarget().findGroup("gleftPanel").setImageIndex(x);
+            if (leftSubtitle.getTarget().getGraphic("gleftPanel").getIdRefIdx() != x) {
+                leftSubtitle.getTarget().getGraphic("gleftPanel").setImageIndex(x);
             }
-            if (leftSubtitle.getTarget().findGroup("grightPanel").getImageIndex() != x) {
-                leftSubtitle.getTarget().findGroup("grightPanel").setImageIndex(x);
+            if (leftSubtitle.getTarget().getGraphic("grightPanel").getIdRefIdx() != x) {
+                leftSubtitle.getTarget().getGraphic("grightPanel").setImageIndex(x);
             }
             if (leftSubtitle.getEndTime() >= editingPoint) {
                 alpha = (float)(1.0f
@@ -94,11 +94,11 @@ public class PanelStyler {
         case MODE_ALPHA_OUT:
             alpha = -1.0f;
             x = TrackIndex.lookupIndex(leftSubtitle.getName());
-            if (leftSubtitle.getTarget().findGroup("gleftPanel").getImageIndex() != x) {
-                leftSubtitle.getTarget().findGroup("gleftPanel").setImageIndex(x);
+            if (leftSubtitle.getTarget().getGraphic("gleftPanel").getIdRefIdx() != x) {
+                leftSubtitle.getTarget().getGraphic("gleftPanel").setImageIndex(x);
             }
-            if (leftSubtitle.getTarget().findGroup("grightPanel").getImageIndex() != x) {
-                leftSubtitle.getTarget().findGroup("grightPanel").setImageIndex(x);
+            if (leftSubtitle.getTarget().getGraphic("grightPanel").getIdRefIdx() != x) {
+                leftSubtitle.getTarget().getGraphic("grightPanel").setImageIndex(x);
             }
             if (leftSubtitle.getEndTime() >= editingPoint) {
                 alpha = (float)((leftSubtitle.getEndTime() - editingPoint)

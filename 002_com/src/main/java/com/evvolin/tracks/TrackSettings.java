@@ -1,6 +1,6 @@
 package com.evvolin.tracks;
 
-import com.selririx.bluray.bdjive.app.e;
+import com.selririx.bluray.bdjive.jivetree.Layer;
 
 /**
  * An interface to hold a specific track, additional information such as fade times and levels etc. 
@@ -22,7 +22,7 @@ public interface TrackSettings {
  
   public void setEndLevel(float endLevel);
   
-  public void  setTarget(e target);
+  public void  setTarget(Layer target);
   
   public int getIndex();
   
@@ -38,6 +38,6 @@ public interface TrackSettings {
 
   public int getFadeType();
   
-  public e getTarget();
+  public Layer getTarget();
   
 }

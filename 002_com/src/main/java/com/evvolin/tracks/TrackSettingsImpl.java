@@ -1,6 +1,6 @@
 package com.evvolin.tracks;
 
-import com.selririx.bluray.bdjive.app.e;
+import com.selririx.bluray.bdjive.jivetree.Layer;
 
 public class TrackSettingsImpl implements TrackSettings {
 
@@ -11,7 +11,7 @@ public class TrackSettingsImpl implements TrackSettings {
   private double endTime = 0.0d;
   private float startLevel = 0.0f;
   private float endLevel = 0.0f;
-  private e target = null;
+  private Layer target = null;
   private boolean enabled = false;
   
   public static final int FADE_IN = 0;
@@ -27,7 +27,7 @@ public class TrackSettingsImpl implements TrackSettings {
     this.name = name;
   }
 
-  public void setTarget(e target) {
+  public void setTarget(Layer target) {
     this.target = target;
   }
   
@@ -95,7 +95,7 @@ public class TrackSettingsImpl implements TrackSettings {
     this.startTime = startTime;
   }
 
-  public e getTarget() {
+  public Layer getTarget() {
     return target;
   }
 
