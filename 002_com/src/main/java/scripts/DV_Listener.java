@@ -69,6 +69,7 @@ public class DV_Listener extends ScriptEngine {
 	}
 	
 	// Positions and sizes the popup button for the state stored in register 301
+	// (002's setX/setY were the tree's y/x: MenuBuilder's graphics give z, y, x, the popup lies at y 860-1028)
 	@Override
 	public void onVideoFrame() {
 		int Index_State = AuthorState.getGpr(301);
