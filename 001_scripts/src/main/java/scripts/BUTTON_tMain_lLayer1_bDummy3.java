@@ -17,7 +17,7 @@ public class BUTTON_tMain_lLayer1_bDummy3 extends ScriptSession
 		}
 		else
 		{
-			((BluRayPlayerBase)AuthorControl.player).jumpToTitleAsync(0);
+			AuthorControl.screen.showMenu();
 		}
 	}
 	

@@ -63,7 +63,7 @@ public class Jive_Listener extends ScriptEngine {
 
 			FocusManager.setInputLocked(true);
 
-			AuthorControl.player.prepare();
+			AuthorControl.player.resetPlayback();
 			FocusManager.rootScreen.getLayer("lLayer1").getButton("bDummyNull")
 					.requestFocus();	//reset to disable jump key
 

@@ -72,33 +72,33 @@ public class ConstantTables {
         layer("lMM_TL", new Graphic[] { graphic("gIcon", "iState", 0, 120, 960, true) }, null, null),
         layer("lTC", null, null, null, new Text[] { text("xTC", 200, 980) }) });
     Timeline tBF = timeline("tBF", 5, new Layer[] {
-        layer("lBF", concat(series("gbtn", 0, 4, "iLabel", 160, 300, 0, 80, true),
+        layer("lBF", toggles(new int[] {0, 1, 4}), concat(series("gbtn", 0, 4, "iLabel", 160, 300, 0, 80, true),
             new Graphic[] { graphic("gArw", "iArrow", 0, 110, 310, true) }),
             column("btn", 0, 4, 160, 300, 80, false), null) });
     Timeline tSS = timeline("tSS", 8, new Layer[] {
         layer("lSS_CH", null, buttons("bch", 0, 18, 0, 0), null),
-        layer("lSS", new Graphic[] { graphic("gThumb", "iThumb", 0, 800, 300, true),
+        layer("lSS", toggles(new int[] {0, 1}), new Graphic[] { graphic("gThumb", "iThumb", 0, 800, 300, true),
             graphic("gArw0", "iArrow", 0, 700, 360, true), graphic("gArw1", "iArrow", 0, 1140, 360, true),
             graphic("gAwr2", "iArrow", 0, 940, 500, true) }, null, null),
-        layer("lSS1", series("gch", 0, 18, "iLabel", 100, 120, 0, 45, true), null, null) });
+        layer("lSS1", toggles(new int[] {0, 1}), series("gch", 0, 18, "iLabel", 100, 120, 0, 45, true), null, null) });
     Timeline tSU_AU = timeline("tSU_AU", 6, new Layer[] {
-        layer("lSU_AU", concat(concat(series("gAU", 1, 6, "iLabel", 700, 300, 0, 70, true),
-            series("gHL", 1, 6, "iHL", 660, 300, 0, 70, false)),
+        layer("lSU_AU", toggles(new int[] {0, 1}), concat(concat(series("gAU", 0, 6, "iLabel", 700, 230, 0, 70, true),
+            series("gHL", 0, 6, "iHL", 660, 230, 0, 70, false)),
             new Graphic[] { graphic("gArw", "iArrow", 0, 610, 310, true) }),
             buttons("bAU", 0, 6, 700, 230), null) });
     Timeline tSU_ST = timeline("tSU_ST", 6, new Layer[] {
-        layer("lSU_ST", concat(concat(series("gST", 0, 7, "iLabel", 700, 230, 0, 70, true),
+        layer("lSU_ST", toggles(new int[] {0, 1}), concat(concat(series("gST", 0, 7, "iLabel", 700, 230, 0, 70, true),
             series("gHL", 0, 7, "iHL", 660, 230, 0, 70, false)),
             new Graphic[] { graphic("gArw", "iArrow", 0, 610, 240, true) }),
             buttons("bST", 0, 8, 700, 230), null) });
     Timeline tSU = timeline("tSU", 4, new Layer[] {
-        layer("lSU", new Graphic[] { graphic("gbtn1", "iLabel", 0, 200, 300, true),
+        layer("lSU", toggles(new int[] {0, 1}), new Graphic[] { graphic("gbtn1", "iLabel", 0, 200, 300, true),
             graphic("gbtn2", "iLabel", 0, 200, 380, true), graphic("gArw", "iArrow", 0, 150, 310, true) },
             column("btn", 1, 2, 200, 300, 80, true), null),
         layer("lNested", null, null, new NestedTimeline[] { nested("nSU_AU", tSU_AU, true), nested("nSU_ST", tSU_ST, true) }) });
     Timeline tMM = timeline("tMM", 6, new Layer[] {
         layer("lMM", null, column("btn", 0, 6, 160, 300, 80, false), null),
-        layer("lDT", new Graphic[] { graphic("gHL1L", "iHL", 0, 740, 480, false), graphic("gHL1R", "iHL", 0, 1150, 480, false),
+        layer("lDT", toggles(new int[] {0, 3, 4, 5}), new Graphic[] { graphic("gHL1L", "iHL", 0, 740, 480, false), graphic("gHL1R", "iHL", 0, 1150, 480, false),
             graphic("gHL2L", "iHL", 0, 740, 560, false), graphic("gHL2R", "iHL", 0, 1150, 560, false),
             graphic("gbtn0", "iLabel", 0, 810, 480, true), graphic("gbtn1", "iLabel", 0, 810, 560, true) },
             new Button[] { button("bbtn0", 810, 480, null, "bbtn1", null, null),
@@ -107,9 +107,9 @@ public class ConstantTables {
             nested("nSS", tSS, true), nested("nSU", tSU, true) }) });
     Timeline tBF_AC = timeline("tBF_AC", 4, new Layer[] {
         acLayer("lAC1", 300), acLayer("lAC2", 400), acLayer("lAC3", 500),
-        layer("lBF_AC", series("gArw", 1, 3, "iArrow", 760, 310, 0, 100, true), null, null) });
+        layer("lBF_AC", toggles(new int[] {0, 1}), series("gArw", 1, 3, "iArrow", 760, 310, 0, 100, true), null, null) });
     Timeline tHD_PU = timeline("tHD_PU", 3, new Layer[] {
-        layer("lHD_PU", new Graphic[] { graphic("gBG", "iPanel", 0, 660, 325, true),
+        layer("lHD_PU", toggles(new int[] {0, 1}), new Graphic[] { graphic("gBG", "iPanel", 0, 660, 325, true),
             graphic("gHL1L", "iHL", 0, 740, 400, false), graphic("gHL1R", "iHL", 0, 1150, 400, false),
             graphic("gHL2L", "iHL", 0, 740, 480, false), graphic("gHL2R", "iHL", 0, 1150, 480, false),
             graphic("gbtn1", "iLabel", 0, 810, 400, false), graphic("gbtn2", "iLabel", 0, 810, 480, true) },
@@ -121,17 +121,17 @@ public class ConstantTables {
             graphic("gCH0", "iThumb", 0, 300, 1000, true) }, series("gCH", 1, 16, "iBlank", 340, 1000, 80, 0, true)), null, null),
         layer("lTC", null, null, null, new Text[] { text("xTC", 200, 980) }) });
     Timeline tIM_TL = timeline("tIM_TL", 3, new Layer[] {
-        layer("lIM_TL", null, new Button[] { button("bTL_btn", 0, 0, null, null, null, null) },
+        layer("lIM_TL", toggles(new int[] {0, 1, 2}), null, new Button[] { button("bTL_btn", 0, 0, null, null, null, null) },
             new NestedTimeline[] { nested("nIM_TL2", tIM_TL2, true) }) });
     Timeline tIM_Scanner = timeline("tIM_Scanner", 24, new Layer[0]);
     Timeline TL_Scanner = timeline("TL_Scanner", 12, new Layer[0]);
     Timeline tPlay = timeline("tPlay", 5, new Layer[] {
-        layer("lPlay", concat(series("gbtn", 0, 2, "iLabel", 160, 300, 0, 80, true),
+        layer("lPlay", toggles(new int[] {0, 1, 4}), concat(series("gbtn", 0, 2, "iLabel", 160, 300, 0, 80, true),
             new Graphic[] { graphic("gArw", "iArrow", 0, 110, 310, true) }), column("bbtn", 0, 2, 160, 300, 80, true), null),
-        layer("lADV", concat(series("gbtn", 0, 1, "iLabel", 560, 300, 320, 0, true),
+        layer("lADV", toggles(new int[] {0, 3, 4}), concat(series("gbtn", 0, 1, "iLabel", 560, 300, 320, 0, true),
             new Graphic[] { graphic("gArw", "iArrow", 0, 510, 310, true) }),
             new Button[] { button("bbtn0", 560, 300, null, null, null, "bbtn1"), button("bbtn1", 880, 300, null, null, "bbtn0", null) }, null),
-        layer("lDV", concat(series("gbtn", 0, 3, "iLabel", 160, 900, 320, 0, true), series("gHL", 1, 2, "iHL", 130, 900, 330, 0, false)),
+        layer("lDV", toggles(new int[] {0, 4}), concat(series("gbtn", 0, 3, "iLabel", 160, 900, 320, 0, true), series("gHL", 1, 2, "iHL", 130, 900, 330, 0, false)),
             new Button[] { button("bbtn0", 160, 900, null, null, null, null), button("bbtn1", 480, 900, null, null, null, null),
                 button("bbtn2", 800, 900, "bbtn1", "bbtn0", null, null), button("bbtn3", 1120, 900, "bbtn1", "bbtn0", null, null) }, null) });
 
@@ -208,13 +208,34 @@ public class ConstantTables {
   }
 
   private static Layer layer(String id, Graphic[] graphics, Button[] buttons, NestedTimeline[] nested) {
-    return layer(id, graphics, buttons, nested, null);
+    return layer(id, NO_CLIPS, graphics, buttons, nested, null);
   }
 
   private static Layer layer(String id, Graphic[] graphics, Button[] buttons, NestedTimeline[] nested, Text[] texts) {
+    return layer(id, NO_CLIPS, graphics, buttons, nested, texts);
+  }
+
+  /** a pop-up's layer, shown and hidden by its visibility keys as the scripts move its timeline's frame */
+  private static Layer layer(String id, Clip[] keys, Graphic[] graphics, Button[] buttons, NestedTimeline[] nested) {
+    return layer(id, keys, graphics, buttons, nested, null);
+  }
+
+  private static Layer layer(String id, Clip[] keys, Graphic[] graphics, Button[] buttons, NestedTimeline[] nested,
+      Text[] texts) {
     return new Layer().initialize(id, 1.0f, 1.0f, Layer.DEFAULT_ALIGN_Y, Layer.DEFAULT_ALIGN_X, 0, 0, 0, 0, 0, 0, false,
-        0, false, true, 1.0f, -1, -1, true, true, 0, null, NO_CLIPS, graphics, null, nested, null, buttons, null,
+        0, false, true, 1.0f, -1, -1, true, true, 0, null, keys, graphics, null, nested, null, buttons, null,
         texts, null, null, null);
+  }
+
+  /** visibility keys: hidden from the first frame on, shown from the second, hidden from the third, and so on */
+  private static Clip[] toggles(int[] frames) {
+    Clip[] keys = new Clip[frames.length];
+    for (int i = 0; i < frames.length; i++) {
+      keys[i] = new Clip(1.0f, false, 1.0f, false, 0, false, 0, false, 0, false, 0, false, 0, false, 0, false, 0, false,
+          0, false, 0, false, i % 2 == 1, true, 0.0f, false, null, 0, false, 0, false, 0, false, false, false, null, null,
+          frames[i]);
+    }
+    return keys;
   }
 
   /** a commentary layer of tBF_AC: "On" and "Off" with their tick mark */

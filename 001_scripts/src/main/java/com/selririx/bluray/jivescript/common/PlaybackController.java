@@ -1659,6 +1659,11 @@ public class PlaybackController extends BluRayPlayerBase
     playOtherClipWithStreams(playlist, audioStream, subtitleStream);
   }
 
+  /** Forgets the saved media time; the ended player stays, so that reading its controls plays nothing again */
+  public void resetPlayback() {
+    getAsyncPiPControl();
+  }
+
   /** @return the current chapter, counted from 0 */
   public int getChapter() {
     return getMediaSelectControl();

@@ -11,6 +11,9 @@ public class AuthorControl {
 	static public StreamManager controller = StreamManager.getInstance();
 
 	static public BackgroundController playerState = BackgroundController.create();
+
+	/** The controller of the screen's video, graphics and background devices, under the name the scripts use */
+	static public BackgroundController screen = playerState;
 	
 	static public ClipControl playbackState = ClipControl.create();
 }

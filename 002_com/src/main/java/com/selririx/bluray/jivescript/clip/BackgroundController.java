@@ -69,6 +69,12 @@ public class BackgroundController
 			if (debugEnabled) Debug.printStackTrace(e);
 		}
 	}
+	/** Shows the menu over the video in the video device's default configuration */
+	public void showMenu()
+	{
+		restoreDefaultVideo();
+	}
+
 	/**
 	 * Reserves the video, graphics and background devices and applies a coherent
 	 * configuration to them.
