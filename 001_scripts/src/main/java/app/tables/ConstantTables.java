@@ -82,7 +82,8 @@ public class ConstantTables {
             graphic("gAwr2", "iArrow", 0, 940, 500, true) }, null, null),
         layer("lSS1", toggles(new int[] {0, 1}), series("gch", 0, 18, "iLabel", 100, 120, 0, 45, true), null, null) });
     Timeline tSU_AU = timeline("tSU_AU", 6, new Layer[] {
-        layer("lSU_AU", toggles(new int[] {0, 1}), concat(concat(series("gAU", 0, 6, "iLabel", 700, 230, 0, 70, true),
+        layer("lSU_AU", toggles(new int[] {0, 1}), concat(concat(concat(new Graphic[] { graphic("gAU0", "iLabel", 0, 700, 230, false) },
+            series("gAU", 1, 6, "iLabel", 700, 300, 0, 70, true)),
             series("gHL", 0, 6, "iHL", 660, 230, 0, 70, false)),
             new Graphic[] { graphic("gArw", "iArrow", 0, 610, 310, true) }),
             buttons("bAU", 0, 6, 700, 230), null) });
@@ -240,7 +241,8 @@ public class ConstantTables {
 
   /** a commentary layer of tBF_AC: "On" and "Off" with their tick mark */
   private static Layer acLayer(String id, int y) {
-    return layer(id, new Graphic[] { graphic("gbtn0", "iLabel", 0, 810, y, true), graphic("gbtn1", "iLabel", 1, 1130, y, true),
+    return layer(id, toggles(new int[] {0, 1}), new Graphic[] { graphic("gbtn0", "iLabel", 0, 810, y, true),
+        graphic("gbtn1", "iLabel", 1, 1130, y, true),
         graphic("gHL", "iHL", 0, 780, y, true) },
         new Button[] { button("bbtn0", 810, y, null, null, null, "bbtn1"), button("bbtn1", 1130, y, null, null, "bbtn0", null) }, null);
   }
