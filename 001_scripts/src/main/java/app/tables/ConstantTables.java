@@ -99,11 +99,11 @@ public class ConstantTables {
         layer("lNested", null, null, new NestedTimeline[] { nested("nSU_AU", tSU_AU, true), nested("nSU_ST", tSU_ST, true) }) });
     Timeline tMM = timeline("tMM", 6, new Layer[] {
         layer("lMM", null, column("btn", 0, 6, 160, 300, 80, false), null),
-        layer("lDT", toggles(new int[] {0, 3, 4, 5}), new Graphic[] { graphic("gHL1L", "iHL", 0, 740, 480, false), graphic("gHL1R", "iHL", 0, 1150, 480, false),
-            graphic("gHL2L", "iHL", 0, 740, 560, false), graphic("gHL2R", "iHL", 0, 1150, 560, false),
-            graphic("gbtn0", "iLabel", 0, 810, 480, true), graphic("gbtn1", "iLabel", 0, 810, 560, true) },
-            new Button[] { button("bbtn0", 810, 480, null, "bbtn1", null, null),
-                button("bbtn1", 810, 560, "bbtn0", null, null, null) }, null),
+        layer("lDT", toggles(new int[] {0, 3, 4, 5}), new Graphic[] { graphic("gHL1L", "iHL", 0, 740, 780, false), graphic("gHL1R", "iHL", 0, 1150, 780, false),
+            graphic("gHL2L", "iHL", 0, 740, 860, false), graphic("gHL2R", "iHL", 0, 1150, 860, false),
+            graphic("gbtn0", "iLabel", 0, 810, 780, true), graphic("gbtn1", "iLabel", 0, 810, 860, true) },
+            new Button[] { button("bbtn0", 810, 780, null, "bbtn1", null, null),
+                button("bbtn1", 810, 860, "bbtn0", null, null, null) }, null),
         layer("lNested", null, null, new NestedTimeline[] { nested("nMM_TL", tMM_TL, false), nested("nBF", tBF, true),
             nested("nSS", tSS, true), nested("nSU", tSU, true) }) });
     Timeline tBF_AC = timeline("tBF_AC", 4, new Layer[] {
