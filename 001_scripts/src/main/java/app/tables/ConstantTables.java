@@ -36,8 +36,16 @@ public class ConstantTables {
   private static ArrayList paths;
   private static ArrayList images;
   private static Hashtable sizes;
+  private static Index table;
 
   public static Jive getJive() {
+    Timeline[] timelines = timelines();
+    return new Jive_Listener().initialize(24, false, false, "scripts.Jive_Listener", true, "Jive_Listener", table, timelines,
+        null);
+  }
+
+  /** the root's timelines, tMain first; the declarations go to table */
+  static Timeline[] timelines() {
     paths = new ArrayList();
     images = new ArrayList();
     sizes = new Hashtable();
@@ -57,7 +65,7 @@ public class ConstantTables {
     ImageDeclaration.setArrays(p, new int[0], new float[0], new boolean[0]);
     ImageDeclaration[] imageTable = (ImageDeclaration[]) images.toArray(new ImageDeclaration[images.size()]);
     FontDeclaration[] fonts = { new FontDeclaration(null, "fText", null, "SansSerif", 0, 28) };
-    Index table = new Index(new SoundDeclaration[0], null, imageTable, null, fonts, null, new Group[0], null);
+    table = new Index(new SoundDeclaration[0], null, imageTable, null, fonts, null, new Group[0], null);
 
     // the pop-up timelines, innermost first
     Timeline tA = timeline("tA", 101, new Layer[] {
@@ -150,8 +158,8 @@ public class ConstantTables {
             text("xST_txt", 100, 150), text("xST_LANG_txt", 400, 150) })) });
 
     // the nested timelines find their timeline among the root's children by name
-    return new Jive_Listener().initialize(24, false, false, "scripts.Jive_Listener", true, "Jive_Listener", table, new Timeline[] { tMain, tA, tBG, tMM,
-        tMM_TL, tBF, tSS, tSU, tSU_AU, tSU_ST, tBF_AC, tHD_PU, tIM_TL, tIM_TL2, tIM_Scanner, TL_Scanner, tPlay }, null);
+    return new Timeline[] { tMain, tA, tBG, tMM, tMM_TL, tBF, tSS, tSU, tSU_AU, tSU_ST, tBF_AC, tHD_PU, tIM_TL, tIM_TL2,
+        tIM_Scanner, TL_Scanner, tPlay };
   }
 
   /** declares an image sequence: one flat placeholder of the given size per file under images/ */
