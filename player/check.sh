@@ -17,7 +17,15 @@ check() {  # check NAME PATTERN: the log must hold a line matching PATTERN
 [ -f "$LOG" ] || { tail -30 target/check-output.txt; echo "check: FAIL no log (start.sh exit code $RC)"; exit 1; }
 check "the disc opened (BD-J detected, JVM found)" \
       "disc opened: .*bluray_detected=1 bdj_detected=1 libjvm_detected=1 bdj_handled=1 titles=49"
-check "the BD-J title started (first play)" "TitleContextImpl.*start\(First Playback"
+check "the BD-J title started (title 1, from First Play's movie object)" "TitleContextImpl.*start\(Title 1,"
+# First Play's movie object presets GPR1 (the audio choice) to 1 before it jumps to the title (HDMV trace)
+GPR1_AT=$(grep -nA1 -E "move +r1 +,[[:space:]]*1 " "$LOG" | grep -m1 -E "dst 0x[0-9a-f]+ <== 0x1 \]" | cut -d- -f1)
+TITLE_AT=$(grep -nm1 -E "TitleContextImpl.*start\(Title 1," "$LOG" | cut -d: -f1)
+if [ -n "$GPR1_AT" ] && [ -n "$TITLE_AT" ] && [ "$GPR1_AT" -lt "$TITLE_AT" ]; then
+    echo "check: ok   GPR1 is 1 before the title (and its menu) starts"
+else
+    echo "check: FAIL GPR1 was not set to 1 before the title started"; FAIL=1
+fi
 check "the BDJO gave the xlet and its arguments" \
       "Loaded class: com\.selririx\.bluray\.bdjive\.xlet\.Xlet\(-f xml\.jive\.class[,)].* from 00000\.jar"
 check "the xlet's initial class was looked up" "Autostart xlet 0: com\.selririx\.bluray\.bdjive\.xlet\.Xlet"

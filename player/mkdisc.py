@@ -41,16 +41,29 @@ def write(path, data):
 
 
 # ---- BDMV/index.bdmv (index_parse.c) ----
-def index_bdmv(first_play_title=None):
+def index_bdmv():
     bdjo_of = lambda t: b"%05d" % (t if t == DV_TITLE else 0)                # title 14: BDJO 00014, the others 00000
     bdj_obj = lambda t=None: bits((2, 2), (0, 14)) + bdjo_of(t) + u8(0)  # BD-J movie title
-    first_play = bits((2, 2), (0, 30)) + bdj_obj(first_play_title)
+    first_play = bits((1, 2), (0, 30)) + bits((0, 2), (0, 14)) + u16(0) + u32(0)  # HDMV movie object 0
     top_menu = bits((2, 2), (0, 30)) + bdj_obj()
     titles = b"".join(bits((2, 2), (0, 2), (0, 28)) + bdj_obj(t) for t in range(1, NUM_TITLES + 1))
     indexes = block32(first_play + top_menu + u16(NUM_TITLES) + titles)
     app_info = block32(bits((0, 1), (0, 1), (0, 1), (0, 5), (6, 4), (1, 4)) + bytes(32))  # 1080p, 23.976
     start = 40 + len(app_info)
     return b"INDX0200" + u32(start) + u32(0) + bytes(24) + app_info + indexes
+
+
+# ---- BDMV/MovieObject.bdmv (mobj_parse.c, hdmv_insn.h) ----
+def movie_object_bdmv(title):
+    """First Play's movie object: presets GPR1 (the audio choice) to 1, as a disc's First Play program does, then
+    jumps to the title that starts the xlet."""
+    cmd = lambda op_cnt, grp, sub, imm1, imm2, branch, set_opt, dst, src: (
+        bits((op_cnt, 3), (grp, 2), (sub, 3), (imm1, 1), (imm2, 1), (0, 2), (branch, 4), (0, 8), (0, 3), (set_opt, 5))
+        + u32(dst) + u32(src))
+    cmds = (cmd(2, 2, 0, 0, 1, 0, 1, 1, 1)                                      # SET/SET move GPR1, 1 (immediate)
+            + cmd(1, 0, 1, 1, 0, 1, 0, title, 0))                              # BRANCH/JUMP jump_title N (immediate)
+    objects = u32(0) + u16(1) + bits((0, 3), (0, 13)) + u16(2) + cmds
+    return b"MOBJ0200" + u32(0) + bytes(28) + block32(objects)
 
 
 # ---- BDMV/BDJO/00000.bdjo (bdjo_parse.c) ----
@@ -197,14 +210,15 @@ def main():
                     "(x = angles; default: those the scripts play, %s)" % PLAYLISTS)
     ap.add_argument("--marks", type=int, default=5, help="entry marks per playlist (default 5; 00034: one a chapter)")
     ap.add_argument("--clip-seconds", type=float, default=4, help="length of the shared clip (default 4)")
-    ap.add_argument("--first-play-title", type=int, help="First Play starts this title's BD-J object (e.g. 14)")
+    ap.add_argument("--first-play-title", type=int, help="First Play jumps to this title (default 1; e.g. 14)")
     a = ap.parse_args()
 
     shutil.rmtree(a.disc, ignore_errors=True)
     bdmv = os.path.join(a.disc, "BDMV")
     for d in ("PLAYLIST", "CLIPINF", "STREAM", "AUXDATA", "BDJO", "JAR"):
         os.makedirs(os.path.join(bdmv, d), exist_ok=True)
-    write(os.path.join(bdmv, "index.bdmv"), index_bdmv(a.first_play_title))
+    write(os.path.join(bdmv, "index.bdmv"), index_bdmv())
+    write(os.path.join(bdmv, "MovieObject.bdmv"), movie_object_bdmv(a.first_play_title or 1))
     opts = " ".join(x for x in ("-r " + a.r if a.r else "", "-l " + a.l if a.l else "", "-ls" if a.ls else "") if x)
     params = ["-f " + a.f] + ([opts] if opts else [])
     write(os.path.join(bdmv, "BDJO", "00000.bdjo"), bdjo(params))

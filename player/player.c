@@ -146,7 +146,7 @@ int main(int argc, char **argv)
 
     clock_gettime(CLOCK_MONOTONIC, &t0);
     bd_set_debug_handler(log_line);
-    if (!getenv("BD_DEBUG_MASK")) bd_set_debug_mask(DBG_CRIT | DBG_BLURAY | DBG_NAV | DBG_BDJ);
+    if (!getenv("BD_DEBUG_MASK")) bd_set_debug_mask(DBG_CRIT | DBG_BLURAY | DBG_NAV | DBG_BDJ | DBG_HDMV);
 
     BLURAY *bd = bd_open(disc, NULL);
     if (!bd) { say("cannot open disc %s", disc); return 1; }
