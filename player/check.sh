@@ -7,7 +7,7 @@ EXPECT_START=
 [ "$1" = --expect-start ] && { EXPECT_START=1; shift; }
 mkdir -p target
 # the disc holds every playlist of the scripts (disclaimer 81, loader 0: its 4th mark ends the loading, menu loop 28 ...)
-player/start.sh --seconds 24 "$@" RIGHT:18 ENTER:2 > target/check-output.txt 2>&1
+player/start.sh --seconds 30 "$@" RIGHT:24 ENTER:2 > target/check-output.txt 2>&1
 RC=$?
 LOG=target/run/log.txt
 FAIL=0

@@ -90,9 +90,10 @@ class Handler(SimpleHTTPRequestHandler):
                 self.score(user, "")
         elif page == "trivia_submitAnswer.jsp":
             score = s.scores.setdefault(user, [0, 0])
-            score[0] += q.get("answerID") == CORRECT
-            score[1] += 1
-            return self.question(q)
+            if q.get("questionID") == QUESTION[0]:          # an answer counts only for the question it names
+                score[0] += q.get("answerID") == CORRECT
+                score[1] += 1
+            return self.question(q, "qid")
         elif page == "trivia_getQuestion.jsp":
             return self.question(q)
         else:
@@ -103,10 +104,12 @@ class Handler(SimpleHTTPRequestHandler):
         right, done = self.state.scores.get(user, [0, 0])
         return '<score x="%s" value="%d" total="%d" max="1"%s/>' % (user, right, done, space)
 
-    def question(self, q):
+    def question(self, q, key="id"):
+        """The question, as getQuestion's reply (parseQuestion reads the value after `id="`) or as submitAnswer's
+        (parseQuestionXml reads it 15 characters after `<question`: `<question qid="`)."""
         qid, text, start, end = QUESTION
-        reply = OK + ('<question id="%s" index="1" num_question="1" text="%s" sec_start="%s" sec_end="%s" '
-                      'start_display="%s" end_display="%s">' % (qid, text, start, end, start, end))
+        reply = OK + ('<question %s="%s" index="1" num_question="1" text="%s" sec_start="%s" sec_end="%s" '
+                      'start_display="%s" end_display="%s">' % (key, qid, text, start, end, start, end))
         reply += "".join('<answer id="%s" text="%s" is_correct="%d"/>' % (a, t, a == CORRECT) for a, t in ANSWERS)
         reply += self.score(q.get("userID", ""))
         others = list(self.state.users.items())[:int(q.get("numberScores", "0") or 0)]

@@ -35,16 +35,20 @@ public class DownloadManagerTest {
       DownloadManager.setBaseUrl(server.url);
 
       DownloadManager.addSinglePlaylist("4", "bumf.xml", "busf.sf", "00001.m2ts", true);
-      download("4");
+      assertEquals(100, download("4"));
       assertFiles(discDir, new String[] {"00001.m2ts", "bumf.xml", "busf.sf"});
       StorageUtil.clearStorage();
 
+      // a set with a member missing on the server fails and leaves nothing queued for the next set
+      DownloadManager.addPlaylistList("5", "bumf.xml", "busf.sf", "00001.m2ts,missing.clpi", true);
+      download("5");
+      StorageUtil.clearStorage();
       DownloadManager.addPlaylistList("2", "bumf.xml", "busf.sf", "00001.mpls,00001.clpi", true);
-      download("2");
+      assertEquals(100, download("2"));
       assertFiles(discDir, new String[] {"00001.clpi", "00001.mpls", "bumf.xml", "busf.sf"});
 
       DownloadManager.addPlaylistFlagged("3", "bumf.xml", "busf.sf", "00001.mpls", "00001.clpi", "00001.m2ts", false);
-      download("3");
+      assertEquals(100, download("3"));
       assertFiles(orgDir, new String[] {"00001.clpi", "00001.m2ts", "00001.mpls", DiscManager.DISC_ID, "bumf.xml",
           "busf.sf"});
       assertEquals(new File("stubs/bdlive/00001.m2ts").length(), new File(orgDir, "00001.m2ts").length());
@@ -54,14 +58,14 @@ public class DownloadManagerTest {
     }
   }
 
-  private static void download(String id) throws Exception {
+  private static int download(String id) throws Exception {
     DownloadManager.startDownload(id);
     com.selririx.bluray.jivescript.network.DownloadManager downloader =
         com.selririx.bluray.jivescript.network.DownloadManager.getInstance();
     for (int i = 0; i < 100 && downloader.getState() == 2; i++) {
       Thread.sleep(50);
     }
-    assertEquals(100, downloader.getTotalPercent());
+    return downloader.getTotalPercent();
   }
 
   private static void assertFiles(File dir, String[] names) {

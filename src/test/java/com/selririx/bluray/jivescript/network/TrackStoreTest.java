@@ -98,7 +98,7 @@ public class TrackStoreTest {
 
       TrackStore.Client_submitAnswer(1);
       assertEquals("1", TrackStore.getTotalScore());
-      TrackStore.Client_submitAnswer(2);
+      TrackStore.Client_submitAnswer(2); // names the question id that the first answer's reply gave: it counts
       assertEquals("1", TrackStore.getTotalScore());
       assertEquals("2", TrackStore.getMaxScore());
 

@@ -71,6 +71,7 @@ class DownloadWorker extends Thread {
 		} catch (IOException ex) {
 			// An IOException occurred
 			this.downloader.state = DownloadManager.STATE_FINISHED;
+			this.downloader.queue.clear();
 			if (Downloader.isDebug()) Debug.printStackTrace(ex);
 		}
 	}
