@@ -10,6 +10,7 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -228,9 +229,9 @@ public class ImageTracker{
     public void loadRegionsAt(int[] index /*actually loading amount*/, int startPos){
         DebugLog.debug(" -------- Load Image Region into list --------- ");
         for(int i=0; i < index.length;i++){
-            if(i < ImageInfoLoader.getInstance().getInfoCount()){
+            if(startPos + i < ImageInfoLoader.getInstance().getInfoCount()){
                 regions.add((ImageInfo)ImageInfoLoader.getInstance().getInfo(startPos+i));
-                ((ImageInfo)ImageInfoLoader.getInstance().getInfo(i)).print();
+                ((ImageInfo)ImageInfoLoader.getInstance().getInfo(startPos+i)).print();
             }
             else
                 DebugLog.error("["+i+"] : index out of bound. Loading Skipped");
@@ -251,8 +252,10 @@ public class ImageTracker{
     public void unloadRegions(int[] index){
         DebugLog.debug("Unload Selected Region Images");
         String indices = "";
-        for(int i=0;i < index.length; i++){
-            regions.remove(index[i]);
+        int[] sorted = (int[]) index.clone();
+        Arrays.sort(sorted);
+        for(int i=sorted.length - 1;i >= 0; i--){
+            regions.remove(sorted[i]);
             indices += i+ " " ;
         }
         DebugLog.debug("Unloaded Region Indices: "+indices);
