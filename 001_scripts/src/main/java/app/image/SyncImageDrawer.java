@@ -129,7 +129,7 @@ public class SyncImageDrawer implements ImageObserver{
 
 
     public boolean imageUpdate(Image image, int infoflags, int x, int y, int width, int height) {
-        if(( infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.ERROR | ImageObserver.ABORT ) ) == 0)
+        if(( infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.FRAMEBITS | ImageObserver.ERROR | ImageObserver.ABORT ) ) == 0)
         {
         	return true; // Not yet obtained info
         }
@@ -162,7 +162,7 @@ public class SyncImageDrawer implements ImageObserver{
                     return false;
                 }
         	}
-        	if ((infoflags & ImageObserver.ALLBITS) != 0) {
+        	if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
         		if ((SyncImageDrawer.flags & SyncImageDrawer.ALLBITS) != 0) {
                     SyncImageDrawer.flags ^= SyncImageDrawer.ALLBITS;
                     observedDone = true;
@@ -176,7 +176,7 @@ public class SyncImageDrawer implements ImageObserver{
                 }
 
         	}
-        	if ((infoflags & ImageObserver.ERROR) != 0) {
+        	if ((infoflags & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
         		SyncImageDrawer.flags = 0;
                 if (--SyncImageDrawer.pendingCount <= 0) {
                     SyncImageDrawer.waiter.wakeUp();

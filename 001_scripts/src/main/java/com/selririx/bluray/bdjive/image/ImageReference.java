@@ -616,7 +616,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y,
         int width, int height) {
-        if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.HEIGHT |
+        if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS | ImageObserver.HEIGHT |
                 ImageObserver.WIDTH | ImageObserver.ABORT |
                 ImageObserver.ERROR)) != 0) {
             synchronized (this.lock) {
@@ -629,7 +629,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
                         }
                     }
 
-                    if ((infoflags & ImageObserver.ALLBITS) != 0) {
+                    if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
                         if (this.debug) {
                             debugLog.printlnWithPrefix("  imageUpdate(" + img +
                                 ", \"" + this.name + "\", ALLBITS);");

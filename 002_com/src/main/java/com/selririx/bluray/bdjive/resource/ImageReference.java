@@ -589,15 +589,15 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
     }
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int w, int h) {
-        if ((infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.ERROR
-                | ImageObserver.ABORT)) != 0) {
+        if ((infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.FRAMEBITS
+                | ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
             synchronized (waitLock) {
                 if (img == image) {
                     if ((infoflags & ImageObserver.WIDTH) != 0 && (infoflags & ImageObserver.HEIGHT) != 0) {
                         if (debug && traceOn)
                             logger.printlnPrefixed("  imageUpdate(" + img + ", \"" + name + "\", WIDTH|HEIGHT);");
                     }
-                    if ((infoflags & ImageObserver.ALLBITS) != 0) {
+                    if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
                         if (debug && traceOn)
                             logger.printlnPrefixed("  imageUpdate(" + img + ", \"" + name + "\", ALLBITS);");
                         width = w;
