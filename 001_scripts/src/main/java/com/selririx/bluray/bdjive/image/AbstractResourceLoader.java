@@ -128,10 +128,10 @@ abstract class AbstractResourceLoader implements ImageResourceLoader {
             idx = path.indexOf("/../");
             if (idx >= 0) {
                 int idx2 = path.substring(0, idx).lastIndexOf("/");
-                if (idx2 > 0) {
+                if (idx2 >= 0) {
                     path = path.substring(0, idx2) + path.substring(idx + 3);
                 } else {
-                    path = path.substring(idx + 3);
+                    path = path.substring(idx + 4);
                 }
             } else if (path.indexOf("/./") < 0) {
                 break; // nothing left to resolve, e.g. a leading "../"
