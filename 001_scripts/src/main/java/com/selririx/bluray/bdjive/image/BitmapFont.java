@@ -326,12 +326,13 @@ public class BitmapFont extends Font
 				int p;
 				if ((p = metricsSrc.indexOf( "/./" )) >= 0)
 					metricsSrc = metricsSrc.substring( 0, p ) + metricsSrc.substring( p + 2 );
-				if ((p = metricsSrc.indexOf( "/../" )) >= 0)
+				else if ((p = metricsSrc.indexOf( "/../" )) >= 0)
 				{
 					int q = metricsSrc.substring( 0, p ).lastIndexOf( "/" );
 					if (q > 0) metricsSrc = metricsSrc.substring( 0, q ) + metricsSrc.substring( p + 3 );
 					else metricsSrc = metricsSrc.substring( p + 3 );
 				}
+				else break;
 			}
 			this.metrics.src = metricsSrc;//Finally converted to OS-neutral '/' separator and segment removal
 			
