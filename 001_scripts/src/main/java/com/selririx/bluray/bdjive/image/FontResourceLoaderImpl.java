@@ -325,7 +325,7 @@ public class FontResourceLoaderImpl implements FontResourceLoader {
               .append(iterator.getName2()).append("\"").toString());
           }
         }
-      } else {
+      } else if (!activeResources.contains(iterator)) {
         iterator.setPriority(1);
       }
     }
