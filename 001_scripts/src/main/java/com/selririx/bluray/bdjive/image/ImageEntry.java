@@ -46,7 +46,7 @@ public class ImageEntry extends BaseEntry
 
 	public ImageEntry( String name, String file, boolean autoSized )
 	{
-		this( name, file, 0, 0, 0, 0, -1, -1, 0, 0, -1, -1, 1.0f, false, false );
+		this( name, file, 0, 0, 0, 0, -1, -1, 0, 0, -1, -1, 1.0f, autoSized, false );
 	}
 	
 	public ImageEntry( String name, String file,
@@ -331,6 +331,7 @@ public class ImageEntry extends BaseEntry
 	
 	public String toString()
 	{
+		if (handle == null) return "ImageEntry[file:" + file + ", image:null]";
 		if (handle.hasImage())
 		{
 			if (!handle.isBackground)
