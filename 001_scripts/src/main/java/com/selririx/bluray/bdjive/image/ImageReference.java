@@ -445,7 +445,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
             if (this.image != null) {
                 prepareToolkitImage();
 
-                if (this.image == null) {
+                if ((this.image == null) && (url != null)) {
                     if (this.debug) {
                         debugLog.printlnWithPrefix(
                             "create() => ERROR CREATING: " + url);
