@@ -56,7 +56,7 @@ class ParamStrings {
                 if (i < img.ptrLength - 1) {
                     flattenedKeyCount = img.getIndexPointer(i+1) - img.getIndexPointer(i);
                 } else {
-                    flattenedKeyCount = img.getSrc(i) == null ? 0 : (img.arrayLength- img.getIndexPointer(i));
+                    flattenedKeyCount = img.arrayLength < img.getIndexPointer(i) ? 0 : (img.arrayLength- img.getIndexPointer(i));
                 }
                 values[i] = new String[flattenedKeyCount];
                 valueKeys[i] = new String[flattenedKeyCount];
