@@ -106,6 +106,7 @@ class SoundResourceLoaderImpl implements SoundResourceLoader
         // collapse "/./" and "/../" segments
         while (path.indexOf("./") > 0)
         {
+            String prev = path;
             int k = path.indexOf("/./");
             if (k >= 0)
             {
@@ -123,6 +124,10 @@ class SoundResourceLoaderImpl implements SoundResourceLoader
                 {
                     path = path.substring(k + 3);
                 }
+            }
+            if (path.equals(prev))
+            {
+                break;
             }
         }
 
