@@ -76,7 +76,7 @@ class BooleanTrack extends IntArrayBase
   int insertFlag(int theKey, boolean theFlag)
   {
     // Find the appropriate index where this key may be appended
-    int index = findIndex(theKey);
+    int index = findSlot(theKey);
     int newSize;
     int[] newKeys;
     boolean[] newFlags;
@@ -133,9 +133,9 @@ class BooleanTrack extends IntArrayBase
         flags = newFlags;
       }
       
-      keys[keys.length - 1] = theKey;
-      flags[keys.length - 1] = theFlag;
-      index = keys.length - 1;
+      keys[count] = theKey;
+      flags[count] = theFlag;
+      index = count;
       
       count++;
     }
@@ -146,6 +146,8 @@ class BooleanTrack extends IntArrayBase
       {
         newKeys = new int[(flags.length < 16) ? 16 : 2 * flags.length];
         newFlags = new boolean[(flags.length < 16) ? 16 : 2 * flags.length];
+        System.arraycopy(keys, 0, newKeys, 0, index);
+        System.arraycopy(flags, 0, newFlags, 0, index);
       }
       else
       {
@@ -153,10 +155,10 @@ class BooleanTrack extends IntArrayBase
         newFlags = flags;
       }
       
-      System.arraycopy(keys, index, newKeys, index + 1, newSize);
+      System.arraycopy(keys, index, newKeys, index + 1, newSize - index);
       keys = newKeys;
       
-      System.arraycopy(flags, index, newFlags, index + 1, newSize);
+      System.arraycopy(flags, index, newFlags, index + 1, newSize - index);
       flags = newFlags;
       
       keys[index] = theKey;
