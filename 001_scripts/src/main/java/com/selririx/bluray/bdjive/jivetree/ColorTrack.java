@@ -64,7 +64,7 @@ class ColorTrack extends IntArrayBase
      */
     int insertColorKey(int index, Color color)
     {
-        int tmp = indexOf(index);
+        int tmp = findSlot(index);
         if(tmp < 0)
         {
             tmp = this.count;
@@ -120,9 +120,9 @@ class ColorTrack extends IntArrayBase
                 this.keys = newKeys;
                 this.colors = newColors;
             }
-            this.keys[this.keys.length - 1] = index;
-            this.colors[this.keys.length - 1] = color;
-            tmp = this.keys.length - 1;
+            this.keys[this.count] = index;
+            this.colors[this.count] = color;
+            tmp = this.count;
             this.count++;
         } else
         if(index != this.keys[tmp])
@@ -148,9 +148,11 @@ class ColorTrack extends IntArrayBase
                 newKeys = this.keys;
                 newColors = this.colors;
             }
-            System.arraycopy(this.keys, tmp, newKeys, tmp + 1, copyCount);
+            System.arraycopy(this.keys, 0, newKeys, 0, tmp);
+            System.arraycopy(this.keys, tmp, newKeys, tmp + 1, copyCount - tmp);
             this.keys = newKeys;
-            System.arraycopy(this.colors, tmp, newColors, tmp + 1, copyCount);
+            System.arraycopy(this.colors, 0, newColors, 0, tmp);
+            System.arraycopy(this.colors, tmp, newColors, tmp + 1, copyCount - tmp);
             this.colors = newColors;
             this.keys[tmp] = index;
             this.colors[tmp] = color;
@@ -329,9 +331,9 @@ class ColorTrack extends IntArrayBase
                 int deltaGreen = (rgb >> 8 & 0xff) - green;
                 int deltaBlue = (rgb & 0xff) - blue;
                 int half = span / 2;
-                red += ((deltaRed + half) / span) - (deltaRed >= 0 ? 0 : 1);
-                green += ((deltaGreen + half) / span) - (deltaGreen >= 0 ? 0 : 1);
-                blue += ((deltaBlue + half) / span) - (deltaBlue >= 0 ? 0 : 1);
+                red += (deltaRed >= 0 ? deltaRed + half : deltaRed - half) / span;
+                green += (deltaGreen >= 0 ? deltaGreen + half : deltaGreen - half) / span;
+                blue += (deltaBlue >= 0 ? deltaBlue + half : deltaBlue - half) / span;
                 return new Color(red, green, blue);
             }
         }
