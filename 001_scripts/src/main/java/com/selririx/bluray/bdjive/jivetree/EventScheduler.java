@@ -41,6 +41,13 @@ public class EventScheduler
    */
   public void clear()
   {
+    if (dispatching == true)
+    {
+      pendingEntries.clear();
+      for (int i = 0; i < entries.size(); i++)
+        cancel(((ScheduledEvent)entries.get(i)).target);
+      return;
+    }
     entries.clear();
     pendingEntries.clear();
     return;
