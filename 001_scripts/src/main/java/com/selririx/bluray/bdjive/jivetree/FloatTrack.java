@@ -106,9 +106,9 @@ class FloatTrack extends IntArrayBase {
                 this.keys = newKeys;
                 this.values = newValues;
             }
-            this.keys[this.keys.length - 1] = key;
-            this.values[this.keys.length - 1] = value;
-            slot = this.keys.length - 1;
+            this.keys[this.last_index] = key;
+            this.values[this.last_index] = value;
+            slot = this.last_index;
             ++this.last_index;
         } else if(key != this.keys[slot]) {
             int count = this.last_index < this.keys.length?this.last_index:this.keys.length;
@@ -117,10 +117,12 @@ class FloatTrack extends IntArrayBase {
             if(this.last_index == this.keys.length) {
                 newKeys = new int[this.values.length < 16?16:2 * this.values.length];
                 newValues = new float[this.values.length < 16?16:2 * this.values.length];
+                System.arraycopy(this.keys, 0, newKeys, 0, slot);
+                System.arraycopy(this.values, 0, newValues, 0, slot);
             }
-            System.arraycopy(this.keys, slot, newKeys, slot + 1, count);
+            System.arraycopy(this.keys, slot, newKeys, slot + 1, count - slot);
             this.keys = newKeys;
-            System.arraycopy(this.values, slot, newValues, slot + 1, count);
+            System.arraycopy(this.values, slot, newValues, slot + 1, count - slot);
             this.values = newValues;
             this.keys[slot] = key;
             this.values[slot] = value;
