@@ -41,7 +41,7 @@ class IntTrack extends IntArrayBase {
 	}
 
 	int insert(int key,int val) {
-		int i = indexOf(key);
+		int i = findSlot(key);
 		int copyNum,length;
 		int[] newKeys,newValues;
 		if (i < 0) {
@@ -75,16 +75,18 @@ class IntTrack extends IntArrayBase {
 				keys = newKeys;
 				values = newValues;
 			}
-			keys[keys.length - 1] = key;
-			values[keys.length - 1] = val;
-			i = keys.length - 1;
+			keys[size] = key;
+			values[size] = val;
+			i = size;
 			++size;
 		}else if (key != keys[i]) {
-			copyNum=(size < keys.length) ? size : keys.length;
+			copyNum=((size < keys.length) ? size : keys.length) - i;
 			if (size == keys.length) {
 				length = (values.length < 16) ? 16 : 2 * values.length;
 				newKeys = new int[length];
 				newValues = new int[length];
+				System.arraycopy(keys,0,newKeys,0,i);
+				System.arraycopy(values,0,newValues,0,i);
 			} else {
 				newKeys = keys;
 				newValues = values;
