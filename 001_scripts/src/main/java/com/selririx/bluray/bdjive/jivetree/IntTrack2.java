@@ -108,9 +108,12 @@ class IntTrack2 extends IntArrayBase {
 					vTmpArr = values;
 				}
 				// shift only the entries from the insertion point onwards
+				++insertIdx;
+				System.arraycopy(keys, 0, tmpArr, 0, insertIdx);
 				System.arraycopy(keys, insertIdx, tmpArr, insertIdx + 1,
 						newSize - insertIdx);
 				keys = tmpArr;
+				System.arraycopy(values, 0, vTmpArr, 0, insertIdx);
 				System.arraycopy(values, insertIdx, vTmpArr, insertIdx + 1,
 						newSize - insertIdx);
 				values = vTmpArr;
