@@ -6,6 +6,7 @@ import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class Layer extends Dispatcher implements Labeled, InputReceiver, Comparator {
@@ -1337,6 +1338,7 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
       System.arraycopy(overlays, 0, nOverlays, 0, index);
       System.arraycopy(overlays, index + 1, nOverlays, index, overlays.length - 1 - index);
       overlays = nOverlays;
+      shiftIndexAfter(overlayIndex, index);
     }
   }
 
@@ -1374,6 +1376,7 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
       System.arraycopy(buttons, 0, nButtons, 0, index);
       System.arraycopy(buttons, index + 1, nButtons, index, buttons.length - 1 - index);
       buttons = nButtons;
+      shiftIndexAfter(buttonIndex, index);
     }
   }
 
@@ -1412,6 +1415,7 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
       System.arraycopy(shapes, 0, nShapes, 0, index);
       System.arraycopy(shapes, index + 1, nShapes, index, shapes.length - 1 - index);
       shapes = nShapes;
+      shiftIndexAfter(shapeIndex, index);
     }
   }
 
@@ -1465,6 +1469,7 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
       System.arraycopy(videos, 0, nVideos, 0, index);
       System.arraycopy(videos, index + 1, nVideos, index, videos.length - 1 - index);
       videos = nVideos;
+      shiftIndexAfter(videoIndex, index);
     }
   }
 
@@ -1503,6 +1508,20 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
       System.arraycopy(effects, 0, nEffects, 0, index);
       System.arraycopy(effects, index + 1, nEffects, index, effects.length - 1 - index);
       effects = nEffects;
+      shiftIndexAfter(effectIndex, index);
+    }
+  }
+
+  private static void shiftIndexAfter(Hashtable index, int removed) {
+    if (index == null) {
+      return;
+    }
+    for (Enumeration e = index.keys(); e.hasMoreElements();) {
+      Object key = e.nextElement();
+      int pos = ((Integer) index.get(key)).intValue();
+      if (pos > removed) {
+        index.put(key, new Integer(pos - 1));
+      }
     }
   }
 
