@@ -49,7 +49,7 @@ class StringTrack extends IntArrayBase
     // Inserts the string for key i, or replaces it when the key exists; returns its index
     int insertStringKey(int i, String s)
     {
-        int j = indexOf(i);
+        int j = findSlot(i);
         if(j < 0)
         {
             j = count;
@@ -107,16 +107,16 @@ class StringTrack extends IntArrayBase
                 keys = newKeys;
                 strings = newStrings;
             }
-            keys[keys.length - 1] = i;
-            strings[keys.length - 1] = s;
-            j = keys.length - 1;
+            keys[count] = i;
+            strings[count] = s;
+            j = count;
             count++;
         } else
         if(i != keys[j])
         {
-            int copyCount = count;
+            int copyCount = count - j;
             if(copyCount < keys.length)
-                copyCount = count;
+                copyCount = count - j;
             else
                 copyCount = keys.length;
             int newLength;
@@ -131,6 +131,8 @@ class StringTrack extends IntArrayBase
                     newLength *= 2;
                 newKeys = new int[newLength];
                 newStrings = new String[newLength];
+                System.arraycopy(keys, 0, newKeys, 0, j);
+                System.arraycopy(strings, 0, newStrings, 0, j);
             } else
             {
                 newKeys = keys;
