@@ -1022,8 +1022,8 @@ public class Text
          {
             int _x0 = anchorX;
 
-            if (alignX == ALIGN_CENTER)   _x0 += (int)(width * curScaleX) / 2;
-            else if (alignX == ALIGN_RIGHT) _x0 += (int)(width * curScaleX) - 1;
+            if (alignX == ALIGN_CENTER)   _x0 += width / 2;
+            else if (alignX == ALIGN_RIGHT) _x0 += width - 1;
 
             int leftX = x + (int)(scaleX * (this.x - (this.scaleX * _x0)));
             if (leftX >= clX + clW) {    // text fully off to the right
