@@ -3,6 +3,7 @@ package com.selririx.bluray.bdjive.jivetree;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 import com.selririx.bluray.bdjive.debug.Debug;
@@ -492,6 +493,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       System.arraycopy( this.layers, 0, newLayers, 0, index );
       System.arraycopy( this.layers, index+1, newLayers, index, this.layers.length-1-index );
       this.layers = newLayers;
+      shiftIndexAfter( this.layerIndexByName, index );
     }
 
 
@@ -522,6 +524,17 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       System.arraycopy( this.tracks, 0, newTracks, 0, index );
       System.arraycopy( this.tracks, index+1, newTracks, index, this.tracks.length-1-index );
       this.tracks = newTracks;
+      shiftIndexAfter( this.trackIndexByName, index );
+    }
+
+
+    private static void shiftIndexAfter( Hashtable index, int removed ){
+      if( index == null ){ return; }
+      for( Enumeration e = index.keys(); e.hasMoreElements(); ){
+        Object key = e.nextElement();
+        int idx = ( (Integer)index.get( key ) ).intValue();
+        if( idx > removed ){ index.put( key, new Integer( idx-1 ) ); }
+      }
     }
 
 
@@ -1013,7 +1026,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
         {
           boolean irap = false;
           for( int i=0; i<layers.length; ++i){
-            irap |= layers[i].applyTime( newFrameCont );
+            if( layers[i] != null ){ irap |= layers[i].applyTime( newFrameCont ); }
           }
 
           if( irap ){
@@ -1049,7 +1062,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
               for( int j=0; j<layer.buttons.length; ++j ){
                 NestedTimeline nt = layer.buttons[j];
 
-                Timeline ttl = nt.timeline;
+                Timeline ttl = ( nt != null ? nt.timeline : null );
                 if( ttl != null )
                 {
                   if( ttl.loop == false )
@@ -1327,8 +1340,9 @@ public void setVideoWindow(int videoDevice, int fin, int fout, int vin, int vout
 }
 
     public void              link( DumpNode frame ){
+      if( tracks == null ){ return; }
       for( int i=0; i<tracks.length; i++ ){
-        tracks[i].renderButtons( frame );
+        if( tracks[i] != null ){ tracks[i].renderButtons( frame ); }
       }
     }
 
