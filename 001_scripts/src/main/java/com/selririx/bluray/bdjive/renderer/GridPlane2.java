@@ -455,6 +455,14 @@ class GridPlane2 extends Plane
       }
       else
          region = dirtyRegion2;
+      if (region == null)
+      {
+         region = Region.obtain();
+         region.x = cellBounds[row][col].x;
+         region.y = cellBounds[row][col].y;
+         region.width = cellBounds[row][col].width;
+         region.height = cellBounds[row][col].height;
+      }
       clipRegions[row][col] = region; 
    }
    
