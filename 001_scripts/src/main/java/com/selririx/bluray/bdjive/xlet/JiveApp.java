@@ -872,19 +872,19 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			triggeredA = eventCode.equals("ACTIVATE_EASTER_EGG");
 		}
 
-		if (triggeredA == false)
+		if (triggeredB == false)
 		{
-			triggeredA = eventCode.equals("ERROR_PRINTLN_EASTER_EGG");
+			triggeredB = eventCode.equals("ERROR_PRINTLN_EASTER_EGG");
 		}
 
-		if (triggeredA == false)
+		if (triggeredB == false)
 		{
-			triggeredA = eventCode.equals("STACKTRACE_EASTER_EGG");
+			triggeredB = eventCode.equals("STACKTRACE_EASTER_EGG");
 		}
 
-		if (triggeredA == false)
+		if (triggeredB == false)
 		{
-			triggeredA = eventCode.equals("err_println");
+			triggeredB = eventCode.equals("err_println");
 		}
 
 		synchronized(lock)
