@@ -139,9 +139,11 @@ public class CustomLoader {
 			progressCallback.onPosition(trackerProgress, rendererProgress);
 		
         if (trackerProgress >= 100 && rendererProgress >= 100 && loaderProgress >= 100 && !done) {
-            FocusManager.updater.fillRect(x, y, width, height);
+            if (FocusManager.updater != null) {
+                FocusManager.updater.fillRect(x, y, width, height);
             
-            FocusManager.updater.setClip(0,0,1,1);
+                FocusManager.updater.setClip(0,0,1,1);
+            }
             
             done = true;
 
