@@ -149,7 +149,7 @@ public class PlaybackController extends BluRayPlayerBase
   
   public boolean isRunning() {
     try {
-      return (player != null && ((Clock) player).getRate() == 0.0) ? true : false;
+      return (player != null && ((Clock) player).getRate() != 0.0) ? true : false;
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -551,8 +551,10 @@ public class PlaybackController extends BluRayPlayerBase
         
         player.start();
         
-        // Wait until the player reports the Started state
-        while (((Controller)player).getState() != Controller.Started) {
+        // Wait until the player reports the Started state, or give up on it
+        long giveUp = System.currentTimeMillis() + 10000;
+        while (((Controller)player).getState() != Controller.Started
+            && System.currentTimeMillis() < giveUp) {
           lock.wait(100);
 
         }
@@ -915,7 +917,9 @@ public class PlaybackController extends BluRayPlayerBase
           savedPlaylistId = null;
         }
         player.start();
-        while (((Controller)player).getState() != Controller.Started) {
+        long giveUp = System.currentTimeMillis() + 10000;
+        while (((Controller)player).getState() != Controller.Started
+            && System.currentTimeMillis() < giveUp) {
           lock.wait(100);
         }
         if (debugEnabled5) {
@@ -1164,7 +1168,9 @@ public class PlaybackController extends BluRayPlayerBase
             logger.printlnWithPrefix("   starting prefetch");
           }
           ((Controller)player).prefetch();
-          while (((Controller)player).getState() != Controller.Prefetched) {
+          long giveUp = System.currentTimeMillis() + 10000;
+          while (((Controller)player).getState() != Controller.Prefetched
+              && System.currentTimeMillis() < giveUp) {
             Thread.sleep(100);
           }
           if (debugEnabled5) {
@@ -1300,7 +1306,9 @@ public class PlaybackController extends BluRayPlayerBase
       discIds[discIdCount] = discId;
       discIdCount ++;
       
-       DiscManager.getDiscManager().expectNextDisc(discIds);
+       String[] ids = new String[discIdCount];
+       System.arraycopy(discIds, 0, ids, 0, discIdCount);
+       DiscManager.getDiscManager().expectNextDisc(ids);
 
     }
     catch (Exception ex) {
