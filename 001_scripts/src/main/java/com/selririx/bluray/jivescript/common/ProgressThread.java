@@ -102,7 +102,7 @@ public class ProgressThread extends Thread {
                             indicatorValue = (int)(progressRatio*PlaybackController.frameDelay) + PlaybackController.pageHeight;
                             if (PlaybackController.debugEnabled5)
                             	PlaybackController.logger.printlnWithPrefix("IndicatorValue Before Testing =====>>>"+ indicatorValue);
-                            if(updateIndicator(indicatorValue)) {
+                            if(!updateIndicator(indicatorValue)) {
                             	if (PlaybackController.debugEnabled5)
                             		PlaybackController.logger.printlnWithPrefix("IndicatorValue =====>>>"+ indicatorValue);
                                 indicator.setX(indicatorValue);
@@ -113,7 +113,7 @@ public class ProgressThread extends Thread {
                         if (clip != null) {
                         	clipWidthValue = (int)(progressRatio*PlaybackController.frameDelay) + PlaybackController.stepCount;
                             
-                        	if(updateClipWidth(clipWidthValue)) {
+                        	if(!updateClipWidth(clipWidthValue)) {
                         		if (PlaybackController.debugEnabled5)
                         			PlaybackController.logger.printlnWithPrefix("clipWidthValue =====>>>"+ clipWidthValue);
                         		clip.setClipWidth(clipWidthValue);

@@ -158,7 +158,7 @@ public class ProgressUpdater extends Thread {
 
 							"IndicatorValue Before Testing =====>>>" + indicatorOriginX);
 
-					if(isIndicatorUnchanged(indicatorOriginX)) {
+					if(!isIndicatorUnchanged(indicatorOriginX)) {
 
 						if(PlayerController.debug) PlayerController.logger.log("IndicatorValue =====>>>" + indicatorOriginX);
 
@@ -171,7 +171,7 @@ public class ProgressUpdater extends Thread {
 					int clipWidthValue =
 						(int)(progress * PlayerController.progressWidth) + PlayerController.clipOffset;
 
-					if(isClipUnchanged(clipWidthValue)) {
+					if(!isClipUnchanged(clipWidthValue)) {
 						if(PlayerController.debug) PlayerController.logger.log("clipWidthValue =====>>>" + clipWidthValue);
 						this.clipBar.setClipWidth(clipWidthValue);
 					}
