@@ -4,6 +4,9 @@ import java.util.HashMap;
 
 import javax.media.Clock;
 import javax.media.Controller;
+import javax.media.ControllerErrorEvent;
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
 import javax.media.Manager;
 import javax.media.Player;
 import javax.media.Time;
@@ -84,10 +87,30 @@ public class SoundPlayer {
                     if (SoundPlayer.debugEnabled)
                         debugLog.printlnWithPrefix("Creating Player:" + playerURL);
                     currentPlayer = Manager.createPlayer(new MediaLocator(new BDLocator(playerURL)));
+                    final boolean[] failed = new boolean[1];
+                    ControllerListener errorListener = new ControllerListener() {
+                        public void controllerUpdate(ControllerEvent event) {
+                            if (event instanceof ControllerErrorEvent) {
+                                synchronized (failed) {
+                                    failed[0] = true;
+                                }
+                            }
+                        }
+                    };
+                    currentPlayer.addControllerListener(errorListener);
                     ((Controller) currentPlayer).prefetch();
                     while (((Controller) currentPlayer).getState() != Controller.Prefetched) {
+                        synchronized (failed) {
+                            if (failed[0]) {
+                                currentPlayer.removeControllerListener(errorListener);
+                                currentPlayer.close();
+                                currentPlayer = null;
+                                throw new Exception("Prefetch failed: " + playerURL);
+                            }
+                        }
                         Thread.sleep(100);
                     }
+                    currentPlayer.removeControllerListener(errorListener);
                     playerCache.put(playerURL, currentPlayer);
                 }
                 ((Clock) currentPlayer).setMediaTime(startTime);
