@@ -98,14 +98,16 @@ public class BUTTON_tMain_lLayer1_bTracker extends ScriptSession
 		}
 		else if (fn_aCommand.equals("GetTracker"))
 		{
-			int Chapter = TrackStore.readInt(PS, "Hr", false);
-			int Hr = TrackStore.readInt(PS, "Min", false);
-			int Min = TrackStore.readInt(PS, "Sec", false);
-			int Sec = TrackStore.readInt(PS, "TrackState", false);
-			Prefs.setInt("PS_Hr", Chapter);
-			Prefs.setInt("PS_Min", Hr);
-			Prefs.setInt("PS_Sec", Min);
-			Prefs.setInt("PS_TS", Sec);
+			int Chapter = TrackStore.readInt(PS, "Chapter", false);
+			int Hr = TrackStore.readInt(PS, "Hr", false);
+			int Min = TrackStore.readInt(PS, "Min", false);
+			int Sec = TrackStore.readInt(PS, "Sec", false);
+			int Track = TrackStore.readInt(PS, "TrackState", false);
+			Prefs.setInt("currentMark", Chapter);
+			Prefs.setInt("PS_Hr", Hr);
+			Prefs.setInt("PS_Min", Min);
+			Prefs.setInt("PS_Sec", Sec);
+			Prefs.setInt("PS_TS", Track);
 		}
 		else if (fn_aCommand.equals("WriteTracker"))
 		{
