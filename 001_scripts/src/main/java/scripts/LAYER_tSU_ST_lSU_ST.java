@@ -223,7 +223,7 @@ public class LAYER_tSU_ST_lSU_ST extends ScriptPlayer {
                   Prefs.setInt("STn",page1);
                   FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getChild("lNested").getItem("nSU_ST").getContent().getChild("lSU_ST").handleCommand("Page2");
               }
-              else if (curStream >= page3 && curStream <totalST) {
+              else if (curStream >= page3 && curStream <=totalST) {
                   Prefs.setInt("STn",page3);
                   FocusManager.rootScreen.getChild("lNested").getItem("nMM").getContent().getChild("lNested").getItem("nSU").getContent().getChild("lNested").getItem("nSU_ST").getContent().getChild("lSU_ST").handleCommand("Page3");
               }
