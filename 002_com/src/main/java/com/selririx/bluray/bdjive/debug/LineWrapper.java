@@ -51,7 +51,7 @@ class LineWrapper {
 		pos1 = 0;
 		pos2 = 0;
 		
-		if ((str.indexOf(newline, pos1) < 0) && (str.length() > 0)){
+		if (!str.endsWith(newline) && (str.length() > 0)){
 			str = str + newline;
 		}
 
