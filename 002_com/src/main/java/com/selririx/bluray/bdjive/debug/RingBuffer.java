@@ -148,6 +148,12 @@ class RingBuffer {
 			return;
 		if (bytes == null) 
 			return;
+		if (bytes.length > capacity){
+			System.arraycopy(bytes, bytes.length - capacity, buffer, 0, capacity);
+			size += bytes.length;
+			writePos = 0;
+			return;
+		}
 		delta = capacity - writePos - bytes.length;
 		if (delta >= 0){
 			System.arraycopy(bytes, 0, buffer, writePos, bytes.length);
@@ -179,6 +185,12 @@ class RingBuffer {
 			return;
 		if (bytes == null) 
 			return;
+		if (count > capacity){
+			System.arraycopy(bytes, startwritePos + count - capacity, buffer, 0, capacity);
+			size += count;
+			writePos = 0;
+			return;
+		}
 		delta = capacity - writePos - count;
 		if (delta >= 0){
 			System.arraycopy(bytes, startwritePos, buffer, writePos, count);
