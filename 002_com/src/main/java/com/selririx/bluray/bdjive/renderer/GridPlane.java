@@ -60,6 +60,11 @@ class GridPlane extends BlitOperation {
 
     void apply(final RenderRect rect) {
         composition.append2(rect.copy());
+        if (composition.size > reusedFlags.length) {
+            final boolean[] grown = new boolean[reusedFlags.length * 2];
+            System.arraycopy(reusedFlags, 0, grown, 0, reusedFlags.length);
+            reusedFlags = grown;
+        }
     }
 
     void merge(final BlitOperation op, final Graphics2D pane) {
