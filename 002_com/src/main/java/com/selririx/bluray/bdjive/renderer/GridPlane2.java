@@ -400,6 +400,7 @@ class GridPlane2 extends BlitOperation
 		RenderRect work = null;
 
 		int min = Math.min(source.size, target.size);
+		int front = 0;
 		// Drop past the identical outerfront
 		for (int i = 0; i < min; i++)
 		{
@@ -408,9 +409,10 @@ class GridPlane2 extends BlitOperation
 			if (!them.equals(we))
 				break;
 			other.touched[i] = touched[i] = true;
+			front++;
 		}
 		// Drop back past the identical back end
-		for (int i = 1; i <= min; i++)
+		for (int i = 1; i <= min - front; i++)
 		{
 			RenderRect we = (RenderRect) target.elements[target.size - i];
 			RenderRect them = (RenderRect) source.elements[source.size - i];
