@@ -109,6 +109,9 @@ class ImageCache {
             System.arraycopy(images, index + 1, images, index, shift);
             System.arraycopy(useCounts, index + 1, useCounts, index, shift);
             System.arraycopy(lastUsed, index + 1, lastUsed, index, shift);
+            for (int i = index; i < index + shift; i++) {
+                indexByKey.put(keys[i], new Integer(i));
+            }
         }
         keys[size - 1] = null;
         images[--size] = null;
