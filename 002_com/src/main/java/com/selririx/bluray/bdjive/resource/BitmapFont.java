@@ -246,6 +246,7 @@ public class BitmapFont extends Font {
             String s4 = fontInfo.src.replace('\\', '/');
             for (; s4.startsWith("./"); s4 = s4.substring(2));
             while (s4.indexOf("./") > 0) {
+                String s6 = s4;
                 int j = s4.indexOf("/./");
                 if (j >= 0)
                     s4 = (new StringBuffer(String.valueOf(s4.substring(0, j)))).append(s4.substring(j + 2)).toString();
@@ -258,6 +259,8 @@ public class BitmapFont extends Font {
                     else
                         s4 = s4.substring(j + 3);
                 }
+                if (s4.equals(s6))
+                    break;
             }
 
             fontInfo.src = s4;
