@@ -114,7 +114,7 @@ public class BitmapFontRenderer {
                 int gy = y - glyphParams.ascent;
 
                 // clip self area
-                g2d.clipRect(gx, gy, glyphParams.width, y + glyphParams.descent);
+                g2d.clipRect(gx, gy, glyphParams.width, glyphParams.ascent + glyphParams.descent);
 
                 // draw glyph
                 ImageHelper.drawImage3(g2d, glyphImage,
