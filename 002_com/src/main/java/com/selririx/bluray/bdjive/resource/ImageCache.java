@@ -111,7 +111,7 @@ abstract class ImageCache {
         while (path.startsWith("./")) {
             path = path.substring(2);
         }
-        while (path.indexOf("./") > 0) {
+        while ((path.indexOf("/./") >= 0) || (path.indexOf("/../") >= 0)) {
             int idx = path.indexOf("/./");
             if (idx >= 0) {
                 path = path.substring(0, idx) + path.substring(idx + 2);
@@ -122,7 +122,7 @@ abstract class ImageCache {
                 if (idx2 > 0) {
                     path = path.substring(0, idx2) + path.substring(idx + 3);
                 } else {
-                    path = path.substring(idx + 3);
+                    path = path.substring(idx + (((idx2 < 0) && (idx > 0)) ? 4 : 3));
                 }
             }
         }
@@ -247,7 +247,7 @@ abstract class ImageCache {
         for (int i = activeResources.size() - 1; i >= 0; i--) {
             entry = (ImageEntry) activeResources.get(i);
             if (entry != null) {
-                if ((entry.getId().compareTo(id) == 0) && entry.matchesOwner(owner)) {
+                if ((entry == entries.get(id)) && entry.matchesOwner(owner)) {
                     if (!entry.isOwner()) {
                         entry.setHandle(null);
                         activeResources.remove(i);
