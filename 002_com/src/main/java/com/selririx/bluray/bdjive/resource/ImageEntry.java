@@ -53,7 +53,7 @@ public class ImageEntry extends BaseImageEntry implements Comparable {
   
   public ImageEntry(String id, String file) { this(id, file, 0, 0, 0, 0, -1, -1, 0, 0, -1, -1, 1.0F, false, false); }
   
-  public ImageEntry(String id, String file, boolean cacheable) { this(id, file, 0, 0, 0, 0, -1, -1, 0, 0, -1, -1, 1.0F, false, false); }
+  public ImageEntry(String id, String file, boolean cacheable) { this(id, file, 0, 0, 0, 0, -1, -1, 0, 0, -1, -1, 1.0F, cacheable, false); }
   
   public ImageEntry(String id, String file, int srcX, int srcY, int srcWidth, int srcHeight, int dstWidth, int dstHeight, int clipX, int clipY, int clipWidth, int clipHeight, float scale, boolean cacheable, boolean background) {
     super(id);
@@ -215,6 +215,8 @@ public class ImageEntry extends BaseImageEntry implements Comparable {
   protected boolean hasHandleImage() { return (this.handle != null) ? this.handle.hasImage() : false; }
   
   public String toString() {
+    if (this.handle == null)
+      return "ImageEntry[file:" + this.file + ", image:null, state:0]"; 
     if (this.handle.hasImage()) {
       if (!this.handle.isBackground)
         return "ImageEntry[file:" + this.file + ", image:" + this.handle.getAwtImage() + ", state:" + this.handle.getState() + "]"; 
