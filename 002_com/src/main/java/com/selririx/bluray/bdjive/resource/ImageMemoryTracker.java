@@ -265,7 +265,7 @@ public class ImageMemoryTracker {
             try {
                 componentClass = (Class) Class.forName("com.selririx.bluray.bdjive.xlet.MemoryTrackerComponent");
                 enableProgressBarMethod = componentClass.getMethod("enableProgressBar", new Class[] { boolean.class });
-                Class[] argtypes = new Class[] { boolean.class, int.class, containerClass == null ? (containerClass = Class.forName("java.awt.Container")) : containerClass };
+                Class[] argtypes = new Class[] { int.class, int.class, int.class, int.class };
                 setScrollPercentageMethod = componentClass.getMethod("setScrollPercentage", argtypes);
                 reflectionLoaded = true;
             } catch (Throwable e) {
