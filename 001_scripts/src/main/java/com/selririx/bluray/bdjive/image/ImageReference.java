@@ -78,7 +78,8 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
         }
 
         if (cache != null) {
-            ImageReference ref = (ImageReference) cache.get(name);
+            String key = (basePath == null) ? name : basePath + File.separator + name;
+            ImageReference ref = (ImageReference) cache.get(key);
 
             if (ref == null) {
                 if (basePath == null) {
@@ -87,7 +88,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
                     ref = new ImageReference(basePath, name, flags, loader);
                 }
 
-                cache.put(name, ref);
+                cache.put(key, ref);
             }
 
             return ref;

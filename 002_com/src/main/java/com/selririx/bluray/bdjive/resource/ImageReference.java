@@ -94,14 +94,15 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
             break;
         }
         if (cache != null) {
-            ImageReference ref = (ImageReference) (cache.get(name));
+            String key = (directory == null) ? name : directory + File.separator + name;
+            ImageReference ref = (ImageReference) (cache.get(key));
             if (ref == null) {
                 if (directory == null) {
                     ref = new ImageReference(name, flags, loader);
                 } else {
                     ref = new ImageReference(directory, name, flags, loader);
                 }
-                cache.put(name, ref);
+                cache.put(key, ref);
             }
             return ref;
         }
