@@ -2,6 +2,8 @@ package com.selririx.bluray.bdjive.resource;
 
 import com.selririx.bluray.bdjive.debug.Debug;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 
 /**
  * Find files in jar files.
@@ -86,9 +88,10 @@ public class JarLoader extends ResourceLoader {
         String path = jarPath + resource;
 
         try {
-            File f = new File(path);
+            InputStream in = new URL(path).openStream();
 
-            if (f.exists()) {
+            if (in != null) {
+                in.close();
                 return path;
             }
         } catch (Exception e) {
