@@ -102,8 +102,8 @@ class SoundResourceLoaderImpl implements ResourceProvider {
             i = virtualName.indexOf("/../");
             if (i >= 0) {
                 int i2 = virtualName.substring(0, i).lastIndexOf("/");
-                if (i2 <= 0) {
-                    virtualName = virtualName.substring(i + 3);
+                if (i2 < 0) {
+                    virtualName = virtualName.substring(i + 4);
                 } else {
                     virtualName = new  StringBuffer(virtualName.substring(0, i2)).append(
                             virtualName.substring(i + 3)).toString();
