@@ -24,16 +24,16 @@ public class CountingSemaphore {
 
 	/**
 	* Acquires a permit from this semaphore, decrements the number of permits.\n
-	* If the number of permits is negative,
+	* If no permit is available,
 	* it blocks until a permit becomes available via another thread's release.
 	*/
 	public synchronized void acquire(){
-		count--;
-		while (count<0){ // blocks
+		while (count<=0){ // blocks
 			try{
 				wait(); // waits for another threads release() that would wake this up
 			}catch(Exception ignore){}
 		}
+		count--;
 	}
 
 	/**
@@ -48,13 +48,14 @@ public class CountingSemaphore {
         	try { // waiting for the permit to become nonzero
         		wait(timeout);
         		if (count > 0){
+        			count--;
         			return true;
         		}
         		else{
         			return false;
         		}
         	} catch (Exception ex) {
-        		return true;
+        		return false;
         	}
     	}
     	else {
@@ -85,9 +86,7 @@ public class CountingSemaphore {
 	*/
 	public synchronized void release(){
 		count++;
-		if (count<=0){
-			notify(); // notifies only first thread that called for an acquire()
-		}
+		notify(); // notifies only first thread that called for an acquire()
 	}
 
 	/**
