@@ -306,7 +306,7 @@ public class ImageHelper implements ImageObserver {
    */
   public boolean imageUpdate(Image image, int flags, int x, int y, int width, int height) {
 
-    if ((flags & (ABORT | ERROR | ALLBITS | HEIGHT | WIDTH)) != 0) {
+    if ((flags & (ABORT | ERROR | ALLBITS | FRAMEBITS | HEIGHT | WIDTH)) != 0) {
 
       synchronized (waiter) {
 
@@ -344,7 +344,7 @@ public class ImageHelper implements ImageObserver {
           }
         }
 
-        if ((flags & ImageObserver.ALLBITS) != 0) {
+        if ((flags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
           if (debug) {
             logger.printlnPrefixed("  imageUpdate(" + image + ", ALLBITS);");
           }
@@ -377,6 +377,12 @@ public class ImageHelper implements ImageObserver {
           if (debug) {
             logger.printlnPrefixed("  imageUpdate(" + image + ", ABORT);");
           }
+          waitMask = 0;
+          if (--pending <= 0) {
+            // release blocked threads
+            waiter.release();
+          }
+          return false;
         }
 
       } // synchronized
