@@ -99,7 +99,7 @@ public class RecursiveMutex {
       return true;    // successful
     }
     if (timeout == 0) {
-      return true;    // successful
+      return false;
     }
     else if (timeout == -1) {
       lock();
