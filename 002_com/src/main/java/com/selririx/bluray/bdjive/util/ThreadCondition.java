@@ -54,9 +54,9 @@ public class ThreadCondition {
     public boolean awaitTimeout(RecursiveMutex m, long timeout) throws InterruptedException {
         InterruptedException catchInt = null;
         boolean ret = false;
+        int stackDepth = 0;
         synchronized(this){
             // release the mutex completely, remembering its lock depth
-            int stackDepth = 0;
             if (m.getOwner()!=Thread.currentThread()){
                 throw new IllegalMonitorStateException();
             }else{
@@ -75,8 +75,7 @@ public class ThreadCondition {
                     do {
                         try {
                             wait(currentTime.longValue());
-                            if (m.tryLock()==true) {
-	                            --stackDepth;
+                            if (System.currentTimeMillis() < endTime.longValue()) {
 	                            ret = true;
 	                            done = false;
 	                            break;
@@ -96,10 +95,10 @@ public class ThreadCondition {
             } catch (InterruptedException e) {  
                 catchInt = e;
             }
-            // lock the mutex again to its previous depth
-            while(--stackDepth>=0){
-                m.lock();
-            }      
+        }
+        // lock the mutex again to its previous depth
+        while(--stackDepth>=0){
+            m.lock();
         }
         if(catchInt!=null){
             throw catchInt;
