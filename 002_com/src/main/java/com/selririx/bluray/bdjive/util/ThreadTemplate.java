@@ -223,6 +223,8 @@ public class ThreadTemplate implements Runnable {
     */
     public synchronized Object userDefined(int code, Object arg) throws InterruptedException {
         apiLock.lock();
+        while (thread != null && (requestBitmap & USER_REQUEST_BIT) != 0)
+            doneCondition.await(apiLock);
         if (thread == null) {
             apiLock.unlock();
             return null;
@@ -261,6 +263,8 @@ public class ThreadTemplate implements Runnable {
     */
     public synchronized boolean postUserDefined(int code, Object arg) throws InterruptedException {
         apiLock.lock();
+        while (thread != null && (requestBitmap & USER_REQUEST_BIT) != 0)
+            doneCondition.await(apiLock);
         if (thread == null) {
             apiLock.unlock();
             return false;
