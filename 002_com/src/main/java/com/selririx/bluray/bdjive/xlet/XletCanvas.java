@@ -259,6 +259,7 @@ public class XletCanvas
                 if ( overlayText != null ) {
                     if ( text == null ) {
                         fullRepaint = true;
+                        fullPaintPending = true;
                         textChanged = false;
                     } else {
                         textChanged = ! overlayText.equals(text);
@@ -322,10 +323,16 @@ public class XletCanvas
     private static void repaintScreen( Container screen ) {
         // repaint whole screen here
         if ( screen != null ) {
-            paintScene(screen, screen.getGraphics(), false);
+            Graphics g = screen.getGraphics();
+            if ( g != null ) {
+                paintScene(screen, g, false);
+            }
             XletCanvas.screen = screen;
         } else if ( XletCanvas.screen != null ) {
-            paintScene(XletCanvas.screen, XletCanvas.screen.getGraphics(), false);
+            Graphics g = XletCanvas.screen.getGraphics();
+            if ( g != null ) {
+                paintScene(XletCanvas.screen, g, false);
+            }
         }
     }
 
