@@ -115,6 +115,7 @@ public class XletImpl implements java.awt.event.ComponentListener,
                 debugLog.printlnPrefixed( " initXlet() - DESTROY XLET !!!" );
             }
             xletContext.notifyDestroyed();
+            return;
         } else if (debugEnabled) {
             debugLog.printlnPrefixed( " initXlet() - creating fullscreen HScene done" );
         }
