@@ -189,6 +189,7 @@ public class BackgroundController
 				}
 			}
 		}
+		if (stillImageConfig == null) return;
 		try
 		{
 			stillImageConfig.displayImage(image);
