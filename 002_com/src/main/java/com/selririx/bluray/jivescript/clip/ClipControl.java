@@ -302,7 +302,7 @@ public class ClipControl {
     }
 
     public boolean isWorkerActive() {
-        return worker.isMonitoring();
+        return worker != null && worker.isMonitoring();
     }
 
     public void loadFromFile(String automationDataFile) {
@@ -510,6 +510,9 @@ public class ClipControl {
                 i--;
             }
         }
+        for (int i = 0; i < clips.size(); i++) {
+            ((Clip) clips.get(i)).setIndex(i);
+        }
     }
 
     /**
@@ -521,6 +524,9 @@ public class ClipControl {
                 clips.remove(i);
                 i--;
             }
+        }
+        for (int i = 0; i < clips.size(); i++) {
+            ((Clip) clips.get(i)).setIndex(i);
         }
 
     }
