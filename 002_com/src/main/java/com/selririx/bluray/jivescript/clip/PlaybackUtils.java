@@ -50,6 +50,9 @@ public class PlaybackUtils {
 			else
 				context = null;
 
+			if (context == null)
+				return returnString;
+
 			String persistentRoot = System.getProperty("dvb.persistent.root");
 			String orgId = context.getXletProperty("dvb.org.id").toString();
 			String appId = context.getXletProperty("dvb.app.id").toString();
