@@ -1,5 +1,7 @@
 package com.selririx.bluray.jivescript.clip;
 
+import app.image.DebugLog;
+
 import javax.media.Time;
 
 public class TimeCodes {
@@ -85,7 +87,7 @@ public class TimeCodes {
 
           final String horaFinal = formatTime(mediaTime.getSeconds(), fR);
 
-          ScreenResourceClient.info("\tMediaTime in String : [ " + horaFinal +" ] ") ; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+          DebugLog.debug("\tMediaTime in String : [ " + horaFinal +" ] ") ; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
           return horaFinal;
      }
