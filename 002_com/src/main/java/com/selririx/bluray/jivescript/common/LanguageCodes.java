@@ -37,7 +37,7 @@ public class LanguageCodes
 		codes.put("RUS",new Integer(0x727573));
 		codes.put("SCC",new Integer(0x736363));
 		codes.put("SLK",new Integer(0x736c6f));
-		codes.put("SLO",new Integer(0x736c76));
+		codes.put("SLO",new Integer(0x736c6f));
 		codes.put("SLV",new Integer(0x736c76));
 		codes.put("SPA",new Integer(0x737061));
 		codes.put("SWE",new Integer(0x737765));
