@@ -47,7 +47,8 @@ public class MathUtil {
     public static int divideToInt(int i, int j) {
         try {
             int res;
-            String decimalResult = new Double((double)i/(double)j).toString();
+            double quotient = (double)i/(double)j;
+            String decimalResult = (Double.isNaN(quotient) || Double.isInfinite(quotient)) ? new Double(quotient).toString() : Long.toString((long)quotient) + ".0";
             decimalResult = decimalResult.substring(0, decimalResult.indexOf("."));
             res = Integer.parseInt(decimalResult);
             return res;
