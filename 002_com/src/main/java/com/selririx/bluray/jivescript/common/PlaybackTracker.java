@@ -21,6 +21,13 @@ public class PlaybackTracker {
 		depth = gridDepth;
 		columns = gridColumns;
 		rows = gridRows;
+		grid = new int[depth][rows][columns];
+		try {
+			loadGrid(fileName);
+		}
+		catch(IOException e) {
+			e.printStackTrace();
+		}
 		cycleLength = 0;
 		index = 0;
 		cooldown = 0;
@@ -142,6 +149,7 @@ public class PlaybackTracker {
 				}
 			}
 		}
+		reader.close();
 	}
 	
 	private static int gridValue(int depth, int column, int row)
