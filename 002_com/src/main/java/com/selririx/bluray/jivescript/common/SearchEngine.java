@@ -43,21 +43,21 @@ public class SearchEngine
             usedList = a;
             for (int loop=0; loop< usedList.length; loop++) {
                 if(usedList[loop].equalsIgnoreCase(text)) {
-                    return  usedList[loop-1];
+                    return  loop > 0 ? usedList[loop-1] : "";
                 }
             }
         } else if (listNum==2) {
             usedList = b;
             for (int loop=0; loop< usedList.length; loop++) {
                 if(usedList[loop].equalsIgnoreCase(text)) {
-                    return  usedList[loop-1];
+                    return  loop > 0 ? usedList[loop-1] : "";
                 }
             }
         } else if (listNum==3) {
             usedList = c;
             for (int loop=0; loop< usedList.length; loop++) {
                 if(usedList[loop].equalsIgnoreCase(text)) {
-                    return  usedList[loop-1];
+                    return  loop > 0 ? usedList[loop-1] : "";
                 }
             }
         } else {
@@ -174,8 +174,11 @@ public class SearchEngine
 
                 if (usedList[loop].startsWith((lastStart))) {
                     // Loop through the list looking for the next field.
-                    for(int loop1 = loop; loop1 < usedList.length - loop; loop1++){
+                    for(int loop1 = loop; loop1 < usedList.length; loop1++){
                         if (usedList[loop1].startsWith(text)) {
+                            if (matchCount == 0) {
+                                return returnValue;
+                            }
                             tempA = Double.parseDouble(loop1 - loop +"" );
                             tempB = Double.parseDouble(matchCount +"" );
                             returnValue = Double.parseDouble(decFormat.format(tempA / tempB));
