@@ -4,6 +4,9 @@ import java.util.HashMap;
 
 import javax.media.Clock;
 import javax.media.Controller;
+import javax.media.ControllerClosedEvent;
+import javax.media.ControllerEvent;
+import javax.media.ControllerListener;
 import javax.media.Manager;
 import javax.media.Player;
 
@@ -61,10 +64,23 @@ public class SoundPlayer {
 				if(currentPlayer == null) {
 					if(debug) logger.printlnPrefixed("Creating Player:" + locString);
 					currentPlayer = Manager.createPlayer(new MediaLocator(new org.bluray.net.BDLocator(locString)));
+					final boolean[] failed = new boolean[1];
+					currentPlayer.addControllerListener(new ControllerListener() {
+						public void controllerUpdate(ControllerEvent e) {
+							if (e instanceof ControllerClosedEvent) {
+								synchronized (failed) { failed[0] = true; }
+							}
+						}
+					});
 					currentPlayer.prefetch();
-					// wait until the player is ready to start
-					while(currentPlayer.getState() != Controller.Prefetched) {
+					// wait until the player is ready to start or has failed
+					while(currentPlayer.getState() != Controller.Prefetched && !hasFailed(failed)) {
 						Thread.sleep(100);
+					}
+					if (hasFailed(failed)) {
+						currentPlayer.close();
+						currentPlayer = null;
+						return;
 					}
 					playerCache.put(locString, currentPlayer);
 				}
@@ -79,5 +95,11 @@ public class SoundPlayer {
 	
 	public static void setEnabled(boolean active) {
 		enabled = active;
+	}
+	
+	private static boolean hasFailed(boolean[] failed) {
+		synchronized (failed) {
+			return failed[0];
+		}
 	}
 }
