@@ -200,7 +200,7 @@ public class StreamManager {
 	
 	public void setSecondaryNamedValue(String name, int value) {
 		try {
-			callback.fourth.putFirstIndex(name, value);
+			callback.fourth.putSecondIndex(name, value);
 		}
 		catch(Exception e) {
 			e.printStackTrace();
