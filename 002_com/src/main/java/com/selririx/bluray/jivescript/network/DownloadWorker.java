@@ -81,6 +81,7 @@ class DownloadWorker extends Thread {
 	 * @return 0 means not known, otherwise the percentage 
 	 */
 	synchronized int getCurrentPercent(){
+		if (this.current == null) return 0;
 		final long written = this.current.getBytesWritten();
 		final long length = this.current.getLength();
 		int currentPercent = (length>0) ? ((int) (written*100/length)) : (0);
@@ -92,6 +93,7 @@ class DownloadWorker extends Thread {
 	 * @return number of bytes written so far
 	 */
 	synchronized long getCurrentBytes(){
+		if (this.current == null) return 0;
 		return this.current.getBytesWritten();
 	}
 
@@ -116,6 +118,7 @@ class DownloadWorker extends Thread {
 	 * @return URL of the item
 	 */
 	synchronized URL getCurrentUrl(){
+		if (this.current == null) return null;
 		return this.current.url;
 	}
 }
