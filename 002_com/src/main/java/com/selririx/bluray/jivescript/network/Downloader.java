@@ -52,7 +52,9 @@ class Downloader extends DownloadManager {
 	 * -effects)
 	 */
 	public void stop() {
-		this.worker.interrupt();
+		if (this.worker != null) {
+			this.worker.interrupt();
+		}
 	}
 
 	/**
