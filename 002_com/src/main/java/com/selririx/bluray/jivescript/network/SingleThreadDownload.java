@@ -90,17 +90,27 @@ class SingleThreadDownload extends Download {
 				
 				if(Thread.interrupted()) throw new InterruptedException();
 			}
+			out.flush();
+			out.close();
+			out = null;
 		} finally {
 			try {
 				if (in != null) {
 					in.close();
 				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
 				if (out != null) {
 					out.flush();
 					out.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (out != null) {
+				this.file.delete(); // the copy did not finish: leave no part of the file
 			}
 		}
 	}
