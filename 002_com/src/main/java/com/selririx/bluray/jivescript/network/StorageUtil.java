@@ -125,10 +125,16 @@ public class StorageUtil {
 			
 			 int i; 
 			 byte[] buf = new byte[32768];
+			  try {
 			  while ( 0 <= ( i = bi.read(buf,0,buf.length)) ) {
 				  bo.write(buf,0,i);
 			  }
 			  bo.flush();
+			  } catch (Exception e) {
+				  try { bo.close(); } catch (Exception ce) { }
+				  out.delete();
+				  throw e;
+			  }
 			  bo.close();
 			  bi.close();
 			  
