@@ -214,6 +214,7 @@ public class TrackStore
             file = new File(path, fileName+".txt");
             if(!file.exists()) file.createNewFile();
             inputStream = new FileInputStream(file);
+            getProperties().clear();
             getProperties().load(inputStream);
             if(data != null) {
                  getProperties().setProperty(dataKey, data);
@@ -318,7 +319,7 @@ public class TrackStore
 		else
 			path+=(System.getProperty("file.separator")+orgId);
 
-        file = new File(path, fileName+".properties");
+        file = new File(path, fileName+".txt");
         if(file.exists()) {
             file.delete();
             properties = null;
@@ -388,6 +389,7 @@ public class TrackStore
             inputStream = new FileInputStream(file);
 
             if(file.exists()) {
+                getProperties().clear();
                 getProperties().load(inputStream);
                 System.out.println("===== requesting property name is:"+dataKey+"===");
                 if(getProperties().containsKey(dataKey.trim())) {
@@ -548,6 +550,10 @@ public class TrackStore
                 System.out.println( "playerID is downloaded successfully.  It is: " + playerId );
 
                 savePlayerId( path+System.getProperty("file.separator")+orgId+System.getProperty("file.separator")+appId );
+            }
+            else
+            {
+                playerId = "";
             }
         }
         catch (MalformedURLException e)
@@ -1223,11 +1229,11 @@ public class TrackStore
     /**
      * get game status
      * @param index index
-     * @return game language.
+     * @return game status.
      */
     public static String getGameStatus(int index)
     {
-        return getGame( index ).getLanguage();
+        return getGame( index ).getRegion();
     }
 
 
@@ -1247,18 +1253,18 @@ public class TrackStore
      */
     public static String getSelectedGameStatus()
     {
-        return getGame( gameIndex ).getLanguage();
+        return getGame( gameIndex ).getRegion();
     }
 
 
     /**
      * is game finished.
      * @param index index
-     * @return game finished checksum
+     * @return game finished status
      */
     public static String isGameFinished(int index)
     {
-        return getGame( index ).getChecksum();
+        return getGame( index ).getRegion();
     }
 
 
@@ -1834,7 +1840,7 @@ public class TrackStore
             //cycle through nicknames
             userIndex++;
 
-            if ( userIndex == userCount )
+            if ( userIndex >= userCount )
             {
                 userIndex = 0;
             }
@@ -1859,7 +1865,7 @@ public class TrackStore
 
         userIndex--;
 
-        if ( userIndex == -1 )
+        if ( userIndex < 0 || userIndex >= userCount )
         {
             userIndex = userCount - 1;
         }
@@ -1880,7 +1886,7 @@ public class TrackStore
         String retStr = "";
         gameIndex++;
 
-        if ( gameIndex == games.size() )
+        if ( gameIndex >= games.size() )
         {
             gameIndex = 0;
         }
