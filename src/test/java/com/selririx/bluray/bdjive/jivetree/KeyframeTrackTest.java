@@ -89,4 +89,60 @@ public class KeyframeTrackTest {
     assertEquals(new Color(100, 50, 0), color.valueAt(15));
     assertEquals(new Color(200, 100, 0), color.valueAt(25));
   }
+
+  @Test
+  public void keysInsertedIntoFullTracksKeepTheirOrder() {
+    IntTrack x = new IntTrack(2);
+    IntTrack2 align = new IntTrack2(2);
+    FloatTrack alpha = new FloatTrack(2);
+    BooleanTrack visible = new BooleanTrack(2);
+    StringTrack text = new StringTrack(2);
+    ColorTrack color = new ColorTrack(2);
+    x.addKey(10, 100);
+    x.addKey(20, 200);
+    align.addKey(10, 1);
+    align.addKey(20, 3);
+    alpha.addKey(10, 0.2f);
+    alpha.addKey(20, 1.0f);
+    visible.addKey(10, true);
+    visible.addKey(20, false);
+    text.addKey(10, "Play");
+    text.addKey(20, "Resume");
+    color.addKey(10, Color.black);
+    color.addKey(20, Color.white);
+    // the first insert grows each track, the second lands after its last key
+    x.insertKey(15, 300);
+    x.insertKey(30, 400);
+    align.insertKey(15, 2);
+    align.insertKey(30, 4);
+    alpha.insertKey(15, 0.6f);
+    alpha.insertKey(30, 0.0f);
+    visible.insertKey(15, false);
+    visible.insertKey(30, true);
+    text.insertKey(15, "Pause");
+    text.insertKey(30, "Stop");
+    color.insertKey(15, Color.red);
+    color.insertKey(30, Color.blue);
+    assertEquals(300, x.valueAt(15));
+    assertEquals(200, x.valueAt(20));
+    assertEquals(400, x.valueAt(35));
+    assertEquals(1, align.valueAt(12));
+    assertEquals(2, align.valueAt(16));
+    assertEquals(3, align.valueAt(25));
+    assertEquals(4, align.valueAt(35));
+    assertEquals(0.6f, alpha.valueAt(15), 0.001f);
+    assertEquals(1.0f, alpha.valueAt(20), 0.001f);
+    assertEquals(0.0f, alpha.valueAt(35), 0.001f);
+    assertEquals(true, visible.valueAt(12));
+    assertEquals(false, visible.valueAt(16));
+    assertEquals(false, visible.valueAt(25));
+    assertEquals(true, visible.valueAt(35));
+    assertEquals("Play", text.valueAt(12));
+    assertEquals("Pause", text.valueAt(16));
+    assertEquals("Resume", text.valueAt(25));
+    assertEquals("Stop", text.valueAt(35));
+    assertEquals(Color.red, color.valueAt(15));
+    assertEquals(Color.white, color.valueAt(20));
+    assertEquals(Color.blue, color.valueAt(35));
+  }
 }

@@ -309,6 +309,8 @@ class BooleanTrack extends IntArrayBase
     return false;    
   }
 
+  int keyCount() { return count; }
+
   // the names the node classes call this track by
   void add(int key, boolean value) { appendFlag(key, value); }
   void addKey(int key, boolean value) { appendFlag(key, value); }

@@ -383,6 +383,8 @@ class ColorTrack extends IntArrayBase
         return color;
     }
 
+    int keyCount() { return count; }
+
     // the names the node classes call this track by
     void addKey(int key, Color value) { append(key, value); }
     int insertKey(int key, Color value) { return insertColorKey(key, value); }

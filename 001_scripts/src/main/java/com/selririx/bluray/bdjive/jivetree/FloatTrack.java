@@ -274,6 +274,8 @@ class FloatTrack extends IntArrayBase {
         }
     }
 
+    int keyCount() { return last_index; }
+
     // the names the node classes call this track by
     void add(int key, float value) { append(key, value); }
     void addKey(int key, float value) { append(key, value); }

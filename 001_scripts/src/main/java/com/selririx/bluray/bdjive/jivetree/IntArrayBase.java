@@ -26,12 +26,19 @@ class IntArrayBase {
     }
 
     /**
+     * @return how many keys the track holds; the array may have free slots after them
+     */
+    int keyCount() {
+        return keys.length;
+    }
+
+    /**
      * @param key frame
      * @return index of the last key at or before the frame, -1 if the frame is before the first key
      */
     int indexOf(int key) {
         int low = 0;
-        int high = keys.length - 1;
+        int high = keyCount() - 1;
         while(low <= high) {
             int middle = (low + high) >>> 1;
             if(keys[middle] <= key) {
@@ -75,7 +82,7 @@ class IntArrayBase {
     int floorIndex(int key) {
         int index = indexOf(key);
         if(index >= 0 && keys[index] == key) return index;
-        return (index + 1 < keys.length) ? index + 1 : -1;
+        return (index + 1 < keyCount()) ? index + 1 : -1;
     }
 
     int findKeyIndex(int key) {
@@ -88,7 +95,7 @@ class IntArrayBase {
      * @return index of the last key at or before the frame, -1 if the frame is before the first key
      */
     int neighborIndex(int index, int key) {
-        if(index < 0) return keys.length - 1;
+        if(index < 0) return keyCount() - 1;
         return (keys[index] == key) ? index : index - 1;
     }
 
@@ -119,12 +126,12 @@ class IntArrayBase {
 
     /**
      * @param key frame
-     * @return where a key for the frame goes: -1 before the first key, keys.length after the last one,
+     * @return where a key for the frame goes: -1 before the first key, keyCount() after the last one,
      *         else the index of the first key at or after the frame
      */
     int findSlot(int key) {
-        if(keys.length == 0 || key < keys[0]) return -1;
+        if(keyCount() == 0 || key < keys[0]) return -1;
         int index = floorIndex(key);
-        return (index < 0) ? keys.length : index;
+        return (index < 0) ? keyCount() : index;
     }
 }

@@ -106,6 +106,8 @@ class IntTrack extends IntArrayBase {
 
 	int size() { return size; }
 
+	int keyCount() { return size; }
+
 	private void grow(int length) {
 		int[] newKeys;
 		int copyNum=(keys.length > length) ? length : keys.length;

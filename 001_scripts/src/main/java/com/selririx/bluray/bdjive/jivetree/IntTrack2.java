@@ -150,6 +150,10 @@ class IntTrack2 extends IntArrayBase {
 		return size;
 	}
 
+	int keyCount() {
+		return size;
+	}
+
 	/**
 	 * Resizes both internal arrays to the given capacity, preserving content.
 	 *

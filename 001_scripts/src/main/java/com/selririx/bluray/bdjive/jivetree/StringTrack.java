@@ -225,6 +225,8 @@ class StringTrack extends IntArrayBase
             return "";
     }
 
+    int keyCount() { return count; }
+
     // the names the node classes call this track by
     void addKey(int key, String value) { append(key, value); }
     int insertKey(int key, String value) { return insertStringKey(key, value); }
