@@ -329,8 +329,8 @@ public class BitmapFont extends Font
 				else if ((p = metricsSrc.indexOf( "/../" )) >= 0)
 				{
 					int q = metricsSrc.substring( 0, p ).lastIndexOf( "/" );
-					if (q > 0) metricsSrc = metricsSrc.substring( 0, q ) + metricsSrc.substring( p + 3 );
-					else metricsSrc = metricsSrc.substring( p + 3 );
+					if (q >= 0) metricsSrc = metricsSrc.substring( 0, q ) + metricsSrc.substring( p + 3 );
+					else metricsSrc = metricsSrc.substring( p + 4 );
 				}
 				else break;
 			}

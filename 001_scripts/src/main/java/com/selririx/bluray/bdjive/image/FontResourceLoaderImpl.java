@@ -175,11 +175,11 @@ public class FontResourceLoaderImpl implements FontResourceLoader {
       if (firstDotDotSlashDot >= 0) {
         int lastSlashPos = filenameString.substring(0,
           firstDotDotSlashDot).lastIndexOf("/");
-        if (lastSlashPos > 0) {
+        if (lastSlashPos >= 0) {
           filenameString = new StringBuffer(filenameString.substring(0,
             lastSlashPos)).append(filenameString.substring(firstDotDotSlashDot + 3)).toString();
         } else {
-          filenameString = filenameString.substring(firstDotDotSlashDot + 3);
+          filenameString = filenameString.substring(firstDotDotSlashDot + 4);
         }
       } else if (firstDotSlashDot < 0) {
         // nothing left to resolve, e.g. a leading "../"

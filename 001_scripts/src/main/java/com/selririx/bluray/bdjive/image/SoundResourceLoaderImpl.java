@@ -116,13 +116,13 @@ class SoundResourceLoaderImpl implements SoundResourceLoader
             if (k >= 0)
             {
                 int j = path.substring(0, k).lastIndexOf("/");
-                if (j > 0)
+                if (j >= 0)
                 {
                     path = new StringBuffer().append(path.substring(0, j)).append(path.substring(k + 3)).toString();
                 }
                 else
                 {
-                    path = path.substring(k + 3);
+                    path = path.substring(k + 4);
                 }
             }
             if (path.equals(prev))

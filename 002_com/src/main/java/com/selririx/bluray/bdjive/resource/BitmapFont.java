@@ -254,10 +254,10 @@ public class BitmapFont extends Font {
                 if (j >= 0) {
                     String s5 = s4.substring(0, j);
                     int k = s5.lastIndexOf("/");
-                    if (k > 0)
+                    if (k >= 0)
                         s4 = (new StringBuffer(String.valueOf(s4.substring(0, k)))).append(s4.substring(j + 3)).toString();
                     else
-                        s4 = s4.substring(j + 3);
+                        s4 = s4.substring(j + 4);
                 }
                 if (s4.equals(s6))
                     break;
