@@ -26,6 +26,12 @@ public class EventScheduler {
      * Restore internal state.
      */
     public void clear() {
+        if (running) {
+            deferred.clear();
+            for (int i = 0; i < scheduled.size(); i++)
+                unschedule(((ActionRecord) scheduled.get(i)).target);
+            return;
+        }
         scheduled.clear();
         deferred.clear();
     }
