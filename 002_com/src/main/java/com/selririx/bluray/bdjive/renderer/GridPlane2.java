@@ -127,6 +127,12 @@ class GridPlane2 extends BlitOperation
 				RenderRect clipped = rect.copy();
 				clipped.intersect(cell[i][j]);
 				cellData[i][j].append2(clipped);
+				if (cellData[i][j].size > touched.length)
+				{
+					boolean[] grown = new boolean[touched.length * 2];
+					System.arraycopy(touched, 0, grown, 0, touched.length);
+					touched = grown;
+				}
 			}
 		}
 	}
