@@ -94,6 +94,11 @@ class GridPlane extends Plane {
    */
   void addElement(Region r) {
     current.append(r.copy());
+    if (current.count > matched.length) {
+      boolean[] grown = new boolean[matched.length * 2];
+      System.arraycopy(matched, 0, grown, 0, matched.length);
+      matched = grown;
+    }
   }
 
   /**
