@@ -201,6 +201,9 @@ public class TrackStore
         	else
         		context = null;
 
+        	if (context == null)
+        		return;
+
         String orgId = (String) context.getXletProperty("dvb.org.id");
         String appId =  (String) context.getXletProperty("dvb.app.id");
 
@@ -240,6 +243,9 @@ public class TrackStore
     		context = com.selririx.bluray.bdjive.jivetree.FocusManager.xletContext.getContext();
     	else
     		context = null;
+
+    	if (context == null)
+    		return;
 
     	String orgId = (String) context.getXletProperty("dvb.org.id");
     	String appId =  (String) context.getXletProperty("dvb.app.id");
@@ -310,6 +316,9 @@ public class TrackStore
     	else
     		context = null;
 
+    	if (context == null)
+    		return;
+
         String orgId = (String) context.getXletProperty("dvb.org.id");
         String appId =  (String) context.getXletProperty("dvb.app.id");
         
@@ -374,6 +383,9 @@ public class TrackStore
     		context = com.selririx.bluray.bdjive.jivetree.FocusManager.xletContext.getContext();
     	else
     		context = null;
+
+    	if (context == null)
+    		return retStr;
 
         String orgId = (String) context.getXletProperty("dvb.org.id");
         String appId =  (String) context.getXletProperty("dvb.app.id");
@@ -492,6 +504,9 @@ public class TrackStore
     		context = com.selririx.bluray.bdjive.jivetree.FocusManager.xletContext.getContext();
     	else
     		context = null;
+
+    	if (context == null)
+    		return playerId;
 
         String orgId = (String) context.getXletProperty("dvb.org.id");
         String appId =  (String) context.getXletProperty("dvb.app.id");
