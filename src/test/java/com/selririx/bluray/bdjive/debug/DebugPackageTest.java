@@ -51,6 +51,14 @@ public class DebugPackageTest {
     assertTrue(kept.startsWith("aaaaa"));
     assertTrue(kept.endsWith("a0123456789"));
     assertTrue(small.isEmpty());
+
+    // one write longer than the whole buffer, near its end
+    small.write(new byte[9990]);
+    text.append("abcdefghijklmnopqrst");
+    small.write(text.toString().getBytes());
+    kept = small.readString(true);
+    assertEquals(10000, kept.length());
+    assertTrue(kept.endsWith("aaabcdefghijklmnopqrst"));
   }
 
   @Test

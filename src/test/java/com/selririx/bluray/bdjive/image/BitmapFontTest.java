@@ -113,4 +113,13 @@ public class BitmapFontTest {
     assertEquals("Error in font.properties file: " + url, overlayText.get(null));
     assertTrue(url.endsWith("font.properties"));
   }
+
+  @Test(timeout = 10000)
+  public void aSheetInTheParentFolderDoesNotHangTheLoad() throws Exception {
+    File file = writeFont("src=../glyphs.png\nsize=16\ndefault_ascent=12\ndefault_descent=4\ndefault_y=0\n"
+        + "default_width=8\ndefault_advance=1\nA=0,8\n");
+    BitmapFont font = parse(file, 16);
+    assertEquals(folder.getRoot().getPath().replace('\\', '/') + "/../glyphs.png",
+        font.metrics.src.replace('\\', '/'));
+  }
 }

@@ -61,4 +61,20 @@ public class EventSchedulerTest {
     scheduler.tick();
     assertNull(target.command);
   }
+
+  @Test
+  public void clearFromAnUpcallEndsAllEntries() {
+    final EventScheduler scheduler = new EventScheduler();
+    Receiver other = new Receiver();
+    Receiver clearing = new Receiver() {
+      public void handleCommand(String command) { super.handleCommand(command); scheduler.clear(); }
+    };
+    scheduler.scheduleNamed(clearing, 1, "EXIT");
+    scheduler.scheduleRepeatingNamed(other, 2, 0, "TICK");
+    scheduler.tick();
+    scheduler.tick();
+    scheduler.tick();
+    assertEquals("EXIT", clearing.command);
+    assertNull(other.command);
+  }
 }

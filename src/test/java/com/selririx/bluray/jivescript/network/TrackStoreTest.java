@@ -73,6 +73,13 @@ public class TrackStoreTest {
   }
 
   @Test
+  public void aFileDoesNotTakeTheKeysOfAnother() {
+    TrackStore.writeValue("FileA", "5", "Chapter", false);
+    TrackStore.writeValue("FileB", "1", "TrackState", false);
+    assertEquals(-1, TrackStore.readInt("FileB", "Chapter", false));
+  }
+
+  @Test
   public void triviaSequenceAgainstTheStandIn() throws Exception {
     LibraryServer server = new LibraryServer();
     try {
