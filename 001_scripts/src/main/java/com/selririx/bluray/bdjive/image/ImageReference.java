@@ -78,7 +78,8 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
         }
 
         if (cache != null) {
-            ImageReference ref = (ImageReference) cache.get(name);
+            String key = (basePath == null) ? name : basePath + File.separator + name;
+            ImageReference ref = (ImageReference) cache.get(key);
 
             if (ref == null) {
                 if (basePath == null) {
@@ -87,7 +88,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
                     ref = new ImageReference(basePath, name, flags, loader);
                 }
 
-                cache.put(name, ref);
+                cache.put(key, ref);
             }
 
             return ref;
@@ -445,7 +446,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
             if (this.image != null) {
                 prepareToolkitImage();
 
-                if (this.image == null) {
+                if ((this.image == null) && (url != null)) {
                     if (this.debug) {
                         debugLog.printlnWithPrefix(
                             "create() => ERROR CREATING: " + url);
@@ -616,7 +617,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y,
         int width, int height) {
-        if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.HEIGHT |
+        if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS | ImageObserver.HEIGHT |
                 ImageObserver.WIDTH | ImageObserver.ABORT |
                 ImageObserver.ERROR)) != 0) {
             synchronized (this.lock) {
@@ -629,7 +630,7 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
                         }
                     }
 
-                    if ((infoflags & ImageObserver.ALLBITS) != 0) {
+                    if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
                         if (this.debug) {
                             debugLog.printlnWithPrefix("  imageUpdate(" + img +
                                 ", \"" + this.name + "\", ALLBITS);");

@@ -127,6 +127,12 @@ class GridPlane2 extends BlitOperation
 				RenderRect clipped = rect.copy();
 				clipped.intersect(cell[i][j]);
 				cellData[i][j].append2(clipped);
+				if (cellData[i][j].size > touched.length)
+				{
+					boolean[] grown = new boolean[touched.length * 2];
+					System.arraycopy(touched, 0, grown, 0, touched.length);
+					touched = grown;
+				}
 			}
 		}
 	}
@@ -400,6 +406,7 @@ class GridPlane2 extends BlitOperation
 		RenderRect work = null;
 
 		int min = Math.min(source.size, target.size);
+		int front = 0;
 		// Drop past the identical outerfront
 		for (int i = 0; i < min; i++)
 		{
@@ -408,9 +415,10 @@ class GridPlane2 extends BlitOperation
 			if (!them.equals(we))
 				break;
 			other.touched[i] = touched[i] = true;
+			front++;
 		}
 		// Drop back past the identical back end
-		for (int i = 1; i <= min; i++)
+		for (int i = 1; i <= min - front; i++)
 		{
 			RenderRect we = (RenderRect) target.elements[target.size - i];
 			RenderRect them = (RenderRect) source.elements[source.size - i];

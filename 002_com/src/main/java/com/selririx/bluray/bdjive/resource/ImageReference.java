@@ -94,14 +94,15 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
             break;
         }
         if (cache != null) {
-            ImageReference ref = (ImageReference) (cache.get(name));
+            String key = (directory == null) ? name : directory + File.separator + name;
+            ImageReference ref = (ImageReference) (cache.get(key));
             if (ref == null) {
                 if (directory == null) {
                     ref = new ImageReference(name, flags, loader);
                 } else {
                     ref = new ImageReference(directory, name, flags, loader);
                 }
-                cache.put(name, ref);
+                cache.put(key, ref);
             }
             return ref;
         }
@@ -589,15 +590,15 @@ public class ImageReference implements ImageObserver, HBackgroundImageListener {
     }
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int w, int h) {
-        if ((infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.ERROR
-                | ImageObserver.ABORT)) != 0) {
+        if ((infoflags & (ImageObserver.WIDTH | ImageObserver.HEIGHT | ImageObserver.ALLBITS | ImageObserver.FRAMEBITS
+                | ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
             synchronized (waitLock) {
                 if (img == image) {
                     if ((infoflags & ImageObserver.WIDTH) != 0 && (infoflags & ImageObserver.HEIGHT) != 0) {
                         if (debug && traceOn)
                             logger.printlnPrefixed("  imageUpdate(" + img + ", \"" + name + "\", WIDTH|HEIGHT);");
                     }
-                    if ((infoflags & ImageObserver.ALLBITS) != 0) {
+                    if ((infoflags & (ImageObserver.ALLBITS | ImageObserver.FRAMEBITS)) != 0) {
                         if (debug && traceOn)
                             logger.printlnPrefixed("  imageUpdate(" + img + ", \"" + name + "\", ALLBITS);");
                         width = w;
