@@ -152,7 +152,7 @@ def clpi(eps, first, last, packets):
 
 
 # ---- PLAYLIST/nnnnn.mpls (mpls_parse.c) ----
-# the playlists that the disc's scripts play or compute (notes/jobs.md J15-J25): the loaders 0 and 80, the warnings
+# the playlists that the disc's scripts play or compute: the loaders 0 and 80, the warnings
 # 000(GPR301+9), 25, the menu loop 28, the feature 34, the dub credits 000(33+audio) and 35-54, the ADV angles
 # 000(60+GPR301) with 3 angles, the disclaimers 000(80+GPR301), the bonus programs 0010x, 001xx and 00200-00210
 PLAYLISTS = "0,10-15,25,28,34,35-54,61-66x3,80-86,100-210"

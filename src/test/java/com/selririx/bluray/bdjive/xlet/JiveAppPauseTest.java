@@ -14,7 +14,7 @@ import java.awt.Container;
 import org.junit.Test;
 
 /**
- * Pause (J04): the focused nodes' scripts hear that they lose the focus before the tree is released, so that the state
+ * Pause: the focused nodes' scripts hear that they lose the focus before the tree is released, so that the state
  * they keep while focused (the main menu's "MM" flag) does not outlive the tree into the next start.
  */
 public class JiveAppPauseTest {

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** BD-Live downloads (J30): each add* form fetches its files from the base URL into the binding-unit storage. */
+/** BD-Live downloads: each add* form fetches its files from the base URL into the binding-unit storage. */
 public class DownloadManagerTest {
 
   @Rule

@@ -8,7 +8,7 @@ import javax.media.Time;
 import org.junit.Test;
 
 /**
- * The clip list that ClipControl keeps in the persistent storage (J29): PlaybackUtils writes each clip's serialized
+ * The clip list that ClipControl keeps in the persistent storage: PlaybackUtils writes each clip's serialized
  * line and reads each line back into a clip (PlaybackUtils itself needs the host's classes to load).
  */
 public class ClipFileTest {

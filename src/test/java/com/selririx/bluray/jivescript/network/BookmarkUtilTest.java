@@ -8,7 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The online bookmarks (J31): saved through save_bookmark.jsp and fetched back from bookmarks.jsp of the base URL. */
+/** The online bookmarks: saved through save_bookmark.jsp and fetched back from bookmarks.jsp of the base URL. */
 public class BookmarkUtilTest {
 
   private LibraryServer server;

@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The resume point that the scripts keep in the persistent storage (a properties file under root/organisation id),
- * and the trivia game's client against the stand-in server (J32).
+ * and the trivia game's client against the stand-in server.
  */
 public class TrackStoreTest {
 
