@@ -17,27 +17,27 @@ import javax.tv.media.MediaSelectEvent;
 public class Jive_Listener extends ScriptEngine {
 
 	@Override
-	public void onAddTrack(String paramString, int paramInt) {
+	public void onAddTrack(String url, int mode) {
 
 	}
 
 	@Override
-	public void onSelectTrack(String paramString, int paramInt) {
+	public void onSelectTrack(String url, int mode) {
 
 	}
 
 	@Override
-	public void onChangeTrack(String paramString, int paramInt) {
+	public void onChangeTrack(String url, int mode) {
 
 	}
 
 	@Override
-	public void onDeselectTrack(String paramString, int paramInt) {
+	public void onDeselectTrack(String url, int mode) {
 
 	}
 
 	@Override
-	public void onRemoveTrack(String paramString, int paramInt) {
+	public void onRemoveTrack(String url, int mode) {
 
 	}
 
@@ -322,7 +322,7 @@ public class Jive_Listener extends ScriptEngine {
 	}
 
 	@Override
-    public void handleCommand(String paramString) {
+    public void handleCommand(String command) {
 
         int current_anim = Prefs.getInt("Anim"); //current animation set
         double currentTimeline = FocusManager.rootScreen.getLayer("lNested").getNested("nIM_TL").getScreen().getTimeline();
@@ -332,7 +332,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#######################   LOAD  #############################################################
 
-		if (paramString.equals("Load")) {
+		if (command.equals("Load")) {
 
 			int second_au = AuthorState.getRegister(0);
 
@@ -448,7 +448,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  SCALE (PIP) #####################################################
 
-		else if (paramString.equals("Scale_PIP")) {
+		else if (command.equals("Scale_PIP")) {
 
         	AuthorControl.player.setVideoX(0.722f);	//X position
             AuthorControl.player.setVideoY(0.068f);	//Y position
@@ -458,7 +458,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  SCALE (FULL)  ##################################################
 
-		else if (paramString.equals("Scale_Full")) {
+		else if (command.equals("Scale_Full")) {
 
         	AuthorControl.player.setVideoX(0f);	//X position
             AuthorControl.player.setVideoY(0f);	//Y position
@@ -468,7 +468,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  TL_FADE_OFF  ##################################################
 
-		else if (paramString.equals("MM_TO")) {
+		else if (command.equals("MM_TO")) {
 
 			if ((((BluRayPlayerBase) AuthorControl.player).getPlaylist() == 34) && (popUpValue == true)) {
 
@@ -485,7 +485,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  START_2  ##################################################
 
-		else if (paramString.equals("start2")) {
+		else if (command.equals("start2")) {
 
 			FocusManager.setInputLock(current_anim+2);
 
@@ -499,7 +499,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  DUB_CARDS  ##################################################
 
-		else if (paramString.equals("DubCards")) {
+		else if (command.equals("DubCards")) {
 
 	   		int game = ((BluRayPlayerBase) AuthorControl.player).getAudioStream();
 	   		int dub_card = MathUtil.add(game, 33);
@@ -519,7 +519,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  PU_TO  ##################################################
 
-		else if (paramString.equals("PU_TO")) {
+		else if (command.equals("PU_TO")) {
 
 			if ((((BluRayPlayerBase) AuthorControl.player).getPlaylist() >= 100) && (((BluRayPlayerBase) AuthorControl.player).getPlaylist() <=250)) {
 
@@ -533,7 +533,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  END_BONUS  ########################################################
 
-		else if (paramString.equals("endBonus")) {
+		else if (command.equals("endBonus")) {
 
 			if (Prefs.getInt("bonusFeature") == 1) {
 
@@ -562,7 +562,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  BONUS MENU  ##################################################
 
-		else if (paramString.equals("BonusMenu")) {
+		else if (command.equals("BonusMenu")) {
 
 			if (bonusStream >= 200) {
 
@@ -590,7 +590,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  NO_TL_OFF  ##################################################
 
-		else if (paramString.equals("NO_TL")) {
+		else if (command.equals("NO_TL")) {
 
 			Prefs.setInt("NO_TL", 0);
 
@@ -623,7 +623,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  TL_TO  ##################################################
 
-		else if (paramString.equals("TL_TO")) {
+		else if (command.equals("TL_TO")) {
 
 			if ((currentTimeline == 1.00) && (((BluRayPlayerBase) AuthorControl.player).getRate() == 1.00f)	//verify movie playing
 					&& (popUpValue != true) && (((BluRayPlayerBase) AuthorControl.player).getPlaylist() == 34)) {
@@ -658,7 +658,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  NO_TL2  ##################################################
 
-		else if (paramString.equals("NO_TL2")) {
+		else if (command.equals("NO_TL2")) {
 
 			Prefs.setInt("NO_TL", 0);
 			FocusManager.setInputLocked(false);
@@ -667,7 +667,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  PLAY_BONUS  ##################################################
 
-		else if (paramString.equals("PlayBonus")) {
+		else if (command.equals("PlayBonus")) {
 
 			FocusManager.rootScreen.getLayer("lNested").getNested("nMM").getScreen().gotoTimeline(2.0);
 
@@ -712,7 +712,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  PLAY_BONUS2  ##################################################
 
-        else if (paramString.equals("PlayBonus2")) {
+        else if (command.equals("PlayBonus2")) {
 
   	       	Prefs.setInt("BlockSetStream", 1);
 
@@ -750,7 +750,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  TITLE_CARDS  ##################################################
 
-		else if (paramString.equals("TitleCards")) {
+		else if (command.equals("TitleCards")) {
 
 			int region = AuthorState.getRegister(1);
 			int last_card = MathUtil.add(region,43);
@@ -772,7 +772,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  POP_UP  ##################################################
 
-		else if (paramString.equals("PopUp")) {
+		else if (command.equals("PopUp")) {
 
 			Prefs.setInt("NO_TL", 0);
 
@@ -841,7 +841,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  WARNINGS  ##################################################
 
-		else if (paramString.equals("Warnings")) {
+		else if (command.equals("Warnings")) {
 
 			if (AuthorState.getRegister(11) == 1) {
 
@@ -867,7 +867,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  POP_DOWN  ##################################################
 
-		else if (paramString.equals("PopDown")) {
+		else if (command.equals("PopDown")) {
 
 			Prefs.setInt("LR", 0);
 			Prefs.setInt("NO_TL", 1);
@@ -886,7 +886,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  START  ##################################################
 
-		else if (paramString.equals("Start")) {
+		else if (command.equals("Start")) {
 
 			FocusManager.rootScreen.getLayer("lNested").getNested("nA").getScreen().jumpToTimeline(0.0);
 	        FocusManager.rootScreen.getLayer("lNested").getNested("nA").getScreen().gotoTimeline(1.0);
@@ -900,7 +900,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  LOADING_COMPLETED  ##################################################
 
-		else if (paramString.equals("LoadingCompleted")) {
+		else if (command.equals("LoadingCompleted")) {
 
 	        FocusManager.rootScreen.getLayer("lNested").getNested("nA").getScreen().gotoTimeline(50.0);
 	        FocusManager.inputHandler.clearInput();
@@ -936,7 +936,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  DISCLAIMERS  ##################################################
 
-		else if (paramString.equals("Disclaimers")) {
+		else if (command.equals("Disclaimers")) {
 
 			int region = AuthorState.getRegister(301);
 			int last_disclaimer = MathUtil.add(region,80);
@@ -951,7 +951,7 @@ public class Jive_Listener extends ScriptEngine {
 
 		//#################  LOADER_CHECK  ##################################################
 
-		else if (paramString.equals("Loader")) {
+		else if (command.equals("Loader")) {
 
         	int show = ((BluRayPlayerBase) AuthorControl.player).getPlayerProfile();
 			int game = AuthorState.getRegister(31);
@@ -975,7 +975,7 @@ public class Jive_Listener extends ScriptEngine {
 
 	}
 
-	public void onTitle(String paramString) {
+	public void onTitle(String titleId) {
 
 	}
 
@@ -984,7 +984,7 @@ public class Jive_Listener extends ScriptEngine {
 	}
 
 	@Override
-	public void onPosition(int paramInt1, int paramInt2) {
+	public void onPosition(int offset, int duration) {
 
 	}
 
@@ -1260,12 +1260,12 @@ public class Jive_Listener extends ScriptEngine {
         }
 
 	@Override
-	public void onLoadUri(String paramString) {
+	public void onLoadUri(String url) {
 
 	}
 
 	@Override
-	public void onSetRate(int paramInt) {
+	public void onSetRate(int millisecs) {
 
 	}
 
@@ -1279,12 +1279,12 @@ public class Jive_Listener extends ScriptEngine {
 
 
 	@Override
-	public void printLine(String paramString) {
+	public void printLine(String path) {
 
 	}
 
 	@Override
-	public void printText(String paramString) {
+	public void printText(String path) {
 
 	}
 
