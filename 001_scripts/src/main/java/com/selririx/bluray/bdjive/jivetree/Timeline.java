@@ -17,9 +17,9 @@ import com.selririx.bluray.bdjive.timer.TimerFactory;
 public class  Timeline  extends  FocusManager  implements  Labeled, InputReceiver  {
 
 
-    private static  final boolean debugEnabled4 = Debug.jivetreePackage;
+    private static  final boolean debugEnabled = Debug.jivetreePackage;
     private static  Debug debugLog
-                        = (debugEnabled4 ? new Debug("com.selririx.bluray.bdjive.jivetree.Timeline", debugEnabled4) : null);
+                        = (debugEnabled ? new Debug("com.selririx.bluray.bdjive.jivetree.Timeline", debugEnabled) : null);
 
 
     public DumpNode parent = null;
@@ -342,7 +342,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       {
         if( className.length() > 0 )
         {
-          if( debugEnabled4 )
+          if( debugEnabled )
             debugLog.printlnWithPrefix("instantiating: \""+this.className+"\"");
           try
           {
@@ -568,7 +568,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 //------------------------------------------------------------------------------ dump
 
     public void  dumpContent( int indentLevel ){
-      if( debugEnabled4 )
+      if( debugEnabled )
       {
         dumpNodeHeader( indentLevel, "Timeline" );
 
@@ -699,15 +699,15 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 
       if( hidden )
       {
-        if (debugEnabled4) debugLog.printlnWithPrefix("render(id:"+id+")  ==> timeline is hidden !!!");
+        if (debugEnabled) debugLog.printlnWithPrefix("render(id:"+id+")  ==> timeline is hidden !!!");
         return null;
       }
       else if((videoDevice != VIDEO_NONE) && ((frame < frameIn ) || (frame >= frameOut )) )
       {
-        if (debugEnabled4) debugLog.printlnWithPrefix("render(id:"+id+")  ==> timeline is outside its [frameIn...frameOut) window !!!");
+        if (debugEnabled) debugLog.printlnWithPrefix("render(id:"+id+")  ==> timeline is outside its [frameIn...frameOut) window !!!");
         return null;
       }
-      if (debugEnabled4) {
+      if (debugEnabled) {
         debugLog.printlnWithPrefix(  "render(id:"+id+", frm:"+frame+", x:"+ox+", y:"+oy+", alpha:"+oa+", scX:"+ofx+", scY:"+ofy+", clX:"+clipX+", clY:"+clipY+", clW:"+clipW+", clH:"+clipH+")" );
       }
 
@@ -742,11 +742,11 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 
     public void update( Timeline rootScene, int count ){
       if( hidden ){
-        if (debugEnabled4) debugLog.printlnWithPrefix("updateTree(id:"+id+", frm:"+frame+")  ==> timeline is hidden !!!");
+        if (debugEnabled) debugLog.printlnWithPrefix("updateTree(id:"+id+", frm:"+frame+")  ==> timeline is hidden !!!");
         return;
       }
 
-      if (debugEnabled4) debugLog.printlnWithPrefix("updateTree(id:"+id+", frm:"+frame+")");
+      if (debugEnabled) debugLog.printlnWithPrefix("updateTree(id:"+id+", frm:"+frame+")");
 
       if (videoDevice != VIDEO_NONE) {
         if( tracks != null ){
@@ -783,7 +783,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 
       if( ( frame < 0 ) || ( frame >= frameCount ) )
       {
-        if (debugEnabled4) debugLog.printlnWithPrefix("incrementFrame(id:"+id+")  ==> timeline is not running !!!  frame:"+frame+", frameCount:"+frameCount );
+        if (debugEnabled) debugLog.printlnWithPrefix("incrementFrame(id:"+id+")  ==> timeline is not running !!!  frame:"+frame+", frameCount:"+frameCount );
         signalHidden2();
         return;
       }
@@ -794,7 +794,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
         initialized = true;
         if( !videoUsage )
         {
-          if (debugEnabled4) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")"+
+          if (debugEnabled) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")"+
             "  ==> initialized:  false => true ;  hidden:  "+hidden+" => false !!!");
 
           if( hidden )
@@ -812,7 +812,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
         }
         else
         {
-          if (debugEnabled4) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")"+
+          if (debugEnabled) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")"+
             "  ==> initialized:  false => true !!!");
 
           // show while visible, then stay hidden until the video window is reached
@@ -827,7 +827,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       {
         restarted = false;
 
-        if (debugEnabled4) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")"+
+        if (debugEnabled) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")"+
             "  ==> initialized:  false => true ;  hidden:  "+hidden+" => false !!!");
 
         resetKeyInstances2();
@@ -898,7 +898,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
               int idx = ((int)(fl.getMediaTime() / gcfps) - videoIn) * fwnd / vwnd % fwnd + frameIn;
               if(((idx >= 0 )&&( idx <= frameCount - 1 ) && ( idx >= frameIn )) && ( idx <= frameOut - 1 ))
               {
-                if (debugEnabled4) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frame:"+frame+", frameCount:"+frameCount+")" +
+                if (debugEnabled) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frame:"+frame+", frameCount:"+frameCount+")" +
                   "  ==> frame boundary" + (wasHidden ? " ;  hidden:  true => false" : ""));
 
                 if( hidden )
@@ -923,13 +923,13 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
           double fnext = frame + frameStep;
           if((int)frame != (int)fnext )
           {
-            if (debugEnabled4) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frame:"+frame+", frameCount:"+frameCount+")" +
+            if (debugEnabled) debugLog.printlnWithPrefix("incrementFrame(id:"+id+", frame:"+frame+", frameCount:"+frameCount+")" +
               "  ==> frame boundary" + (wasHidden ? " ;  hidden:  true => false" : ""));
 
             setIndex((int)frame);
             doForceRender = true;
           }
-          else if (debugEnabled4)
+          else if (debugEnabled)
           {
             debugLog.printlnWithPrefix(  "incrementFrame(id:"+id+", frame:"+frame+", frameCount:"+frameCount+")" +
                               (wasHidden ? "  ==> hidden:  true => false" : "") );
@@ -1042,7 +1042,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       if( hidden && !videoUsage )
       {
         hidden = false;
-        if (debugEnabled4) debugLog.printlnWithPrefix(  "  INTERNAL PROBLEM ==> hidden:  true => false !!!"+
+        if (debugEnabled) debugLog.printlnWithPrefix(  "  INTERNAL PROBLEM ==> hidden:  true => false !!!"+
           "  frame:"+frame+", frameCount:"+frameCount
           );
         onAttach();
@@ -1052,7 +1052,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 
     private void wrapNestedTimelines()
     {
-      if (debugEnabled4) debugLog.printlnWithPrefix("  ==> signalTimelineWrapAroundToNestedTimelines()");
+      if (debugEnabled) debugLog.printlnWithPrefix("  ==> signalTimelineWrapAroundToNestedTimelines()");
 
       if( tracks != null ){
         for( int i=0; i<tracks.length; ++i ){
@@ -1071,7 +1071,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
                       if( ttl.frame > ttl.frameCount - 1){
                         ttl.frame = 0;
                         ttl.restarted = true;
-                        if (debugEnabled4) debugLog.printlnWithPrefix(   "  ==> timeline id:"+ttl.id
+                        if (debugEnabled) debugLog.printlnWithPrefix(   "  ==> timeline id:"+ttl.id
                           +"  => frame = 0 ;   restarted: false => true" );
                       }
                     }else{
@@ -1079,7 +1079,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
                       {
                         ttl.frame = ttl.frameCount - 1;
                         ttl.restarted = true;
-                        if (debugEnabled4) debugLog.printlnWithPrefix(   "  ==> timeline id:"+ttl.id
+                        if (debugEnabled) debugLog.printlnWithPrefix(   "  ==> timeline id:"+ttl.id
                           +"  => frame = tl.frameCount-1 ;   restarted: false => true" );
                       }
                     }
@@ -1096,7 +1096,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
 
 
     private final void resetKeyInstances2(){
-      if (debugEnabled4) debugLog.printlnWithPrefix("  ==> resetKeyInstances()");
+      if (debugEnabled) debugLog.printlnWithPrefix("  ==> resetKeyInstances()");
 
       if( tracks != null )
       {
@@ -1188,7 +1188,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       if( !hidden ){
         hidden = true;
 
-        if (debugEnabled4) debugLog.printlnWithPrefix(   "signalHidden(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")" +
+        if (debugEnabled) debugLog.printlnWithPrefix(   "signalHidden(id:"+id+", frm:"+frame+", frameCount:"+frameCount+")" +
           "  ==> hidden:  false => true !!!");
 
         ResourceDispatch.applyLoadState( this, true );

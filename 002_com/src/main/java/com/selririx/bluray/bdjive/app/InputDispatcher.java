@@ -27,8 +27,8 @@ import java.util.HashMap;
 public class InputDispatcher extends UiNode implements KeyListener, MouseListener, MouseMotionListener
 {
   //----- Debugging
-  private static final boolean debugEnabled2 = Debug.enableDebugPckgJivetree;
-  private static Debug   debugLog = debugEnabled2 ? new Debug("com.selririx.bluray.bdjive.jivetree.Input", debugEnabled2) : null;
+  private static final boolean debugEnabled = Debug.enableDebugPckgJivetree;
+  private static Debug   debugLog = debugEnabled ? new Debug("com.selririx.bluray.bdjive.jivetree.Input", debugEnabled) : null;
   
   /**
    * Constants used to communicate the next action to a target within a key-routing method.
@@ -338,7 +338,7 @@ public class InputDispatcher extends UiNode implements KeyListener, MouseListene
       }
       else
       {
-        if(debugEnabled2)
+        if(debugEnabled)
         {
           debugLog.printlnPrefixed("  inputLock is on: "+FocusManager.getLockLevel());
         }
@@ -399,7 +399,7 @@ public class InputDispatcher extends UiNode implements KeyListener, MouseListene
             }
             else
             {
-              if(debugEnabled2)
+              if(debugEnabled)
               {
                 debugLog.printlnPrefixed("  inputLock is on: "+FocusManager.getLockLevel());
               }
