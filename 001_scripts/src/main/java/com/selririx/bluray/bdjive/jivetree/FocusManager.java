@@ -105,13 +105,13 @@ public abstract class FocusManager extends DumpNode {
 
             if (target != null) {  //send lost/blur
                 if (buttonChanged) {
-                    InputHandler.dispatchAction(target, 4, null);  //button失焦
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_GAINED, null);  //button失焦
                 }
                 if (layerChanged) {
-                    InputHandler.dispatchAction(target, 5, null);  //layer失焦
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_LOST, null);  //layer失焦
                 }
                 if (pageChanged) {
-                    InputHandler.dispatchAction(target, 6, null);  //scene离开
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_BLUR, null);  //scene离开
                 }
             }
             focusedButton = button;  //设置新的焦点为当前对象
@@ -127,13 +127,13 @@ public abstract class FocusManager extends DumpNode {
             if (target != null)  //回送获得焦点、进入事件
             {
                 if (buttonChanged) {
-                    InputHandler.dispatchAction(target, 1, null);//button聚焦
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_SELECT, null);//button聚焦
                 }
                 if (layerChanged) {
-                    InputHandler.dispatchAction(target, 2, null);//layer聚焦
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_ENTER, null);//layer聚焦
                 }
                 if (pageChanged) {
-                    InputHandler.dispatchAction(target, 3, null);//scene进入
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_EXIT, null);//scene进入
                 }
             }
             return buttonChanged;
@@ -176,13 +176,13 @@ public abstract class FocusManager extends DumpNode {
 
             if (target != null) {  //send lost/blur
                 if (hadOldButton) {
-                    InputHandler.dispatchAction(target, 4, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_GAINED, null);
                 }
                 if (layerChanged) {
-                    InputHandler.dispatchAction(target, 5, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_LOST, null);
                 }
                 if (pageChanged) {
-                    InputHandler.dispatchAction(target, 6, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_BLUR, null);
                 }
             }
             focusedButton = null;
@@ -194,10 +194,10 @@ public abstract class FocusManager extends DumpNode {
             target = InputHandler.getActiveTarget();  //发焦点/进入群消息
             if (target != null) {
                 if (layerChanged) {
-                    InputHandler.dispatchAction(target, 2, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_ENTER, null);
                 }
                 if (pageChanged) {
-                    InputHandler.dispatchAction(target, 3, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_EXIT, null);
                 }
             }
             return layerChanged;
@@ -229,13 +229,13 @@ public abstract class FocusManager extends DumpNode {
             target = InputHandler.getActiveTarget();
             if (target != null) {  //send lost/blur
                 if (hadOldButton) {
-                    InputHandler.dispatchAction(target, 4, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_GAINED, null);
                 }
                 if (hadOldLayer) {
-                    InputHandler.dispatchAction(target, 5, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_LOST, null);
                 }
                 if (pageChanged) {
-                    InputHandler.dispatchAction(target, 6, null);
+                    InputHandler.dispatchAction(target, InputHandler.ACTION_BLUR, null);
                 }
             }
             focusedButton = null;
@@ -243,7 +243,7 @@ public abstract class FocusManager extends DumpNode {
             focusedPage = page;
             target = InputHandler.getActiveTarget();  //发焦点/进入群消息
             if (target != null && pageChanged) {
-                InputHandler.dispatchAction(target, 3, null);
+                InputHandler.dispatchAction(target, InputHandler.ACTION_EXIT, null);
             }
             return pageChanged;
         }
@@ -255,13 +255,13 @@ public abstract class FocusManager extends DumpNode {
         if (target != null)   // send lost/blur
         {
             if (hadOldButton) {
-                InputHandler.dispatchAction(target, 4, null);
+                InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_GAINED, null);
             }
             if (hadOldLayer) {
-                InputHandler.dispatchAction(target, 5, null);
+                InputHandler.dispatchAction(target, InputHandler.ACTION_FOCUS_LOST, null);
             }
             if (pageChanged) {
-                InputHandler.dispatchAction(target, 6, null);
+                InputHandler.dispatchAction(target, InputHandler.ACTION_BLUR, null);
             }
         }
         focusedButton = null;

@@ -56,33 +56,33 @@ public class InputHandler extends DumpNode implements KeyListener, MouseListener
             case KeyEvent.KEY_PRESSED:
                 switch (e.getKeyCode()) {
                     case KeyEvent.VK_ENTER:
-                        dispatchAction(target, 11, e);
+                        dispatchAction(target, ACTION_KEY_ENTER, e);
                         break;
                     case KeyEvent.VK_UP:
-                        dispatchAction(target, 7, e);
+                        dispatchAction(target, ACTION_UP, e);
                         break;
                     case KeyEvent.VK_DOWN:
-                        dispatchAction(target, 8, e);
+                        dispatchAction(target, ACTION_DOWN, e);
                         break;
                     case KeyEvent.VK_LEFT:
-                        dispatchAction(target, 9, e);
+                        dispatchAction(target, ACTION_LEFT, e);
                         break;
                     case KeyEvent.VK_RIGHT:
-                        dispatchAction(target, 10, e);
+                        dispatchAction(target, ACTION_RIGHT, e);
                         break;
                     default:
                         break;
                 }
-                dispatchAction(target, 12, e);
+                dispatchAction(target, ACTION_KEY_RELEASED, e);
                 if (target instanceof Button) {
                     moveFocusByKey(e, (Button) target);
                 }
                 break;
             case KeyEvent.KEY_RELEASED:
-                dispatchAction(target, 13, e);
+                dispatchAction(target, ACTION_KEY_TYPED, e);
                 break;
             case KeyEvent.KEY_TYPED:
-                dispatchAction(target, 14, e);
+                dispatchAction(target, ACTION_KEY_PRESSED, e);
                 break;
             default:
                 break;
