@@ -277,7 +277,7 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			{
 				Thread.sleep(5000);
 			}
-			catch (InterruptedException e11)
+			catch (InterruptedException e)
 			{
 
 			}
@@ -379,7 +379,7 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			{
 				Thread.sleep(5000);
 			}
-			catch (InterruptedException e11)
+			catch (InterruptedException e)
 			{
 			}
 
@@ -523,7 +523,7 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			{
 				Thread.sleep(5000);
 			}
-			catch (InterruptedException e12)
+			catch (InterruptedException e)
 			{
 			}
 
@@ -1179,9 +1179,9 @@ public class JiveApp implements JiveAppLifecycle, EasterEggListener
 			b = null;
 			System.gc();
 	    }
-	    catch (Throwable t11)
+	    catch (Throwable t)
 	    {
-			Debug.printThrowable(t11);
+			Debug.printThrowable(t);
 
 	        if (b != null)
 	        {
