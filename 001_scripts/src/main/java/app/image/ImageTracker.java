@@ -172,6 +172,8 @@ public class ImageTracker{
             interruptedexception.printStackTrace();
         }
         ImageInfo info = ImageInfoLoader.getInstance().findInfo(_imageInfoString, _index);
+        if (info == null)
+            return null;
         info.print();
 
         BufferedImage imageRegion = null;

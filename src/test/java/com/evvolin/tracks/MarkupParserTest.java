@@ -50,4 +50,22 @@ public class MarkupParserTest {
     assertEquals("Menu", title.getText());
     assertEquals("DV", title.getParent().getName());
   }
+
+  @Test
+  public void textCommentsAndEmptyElementsKeepTheTree() {
+    Recorder parser = new Recorder();
+    parser.parseBuffer(new StringBuffer(
+        "<DV>Intro<!-- panels -->\n<br/><Title\tlang=\"en\" name=\"Main menu\">Menu</Title>\nEnd</DV>"));
+    parser.close();
+    assertEquals(3, parser.closed.size());
+    assertEquals("br", ((XmlElement) parser.closed.get(0)).getName());
+    XmlElement title = (XmlElement) parser.closed.get(1);
+    assertEquals("Title", title.getName());
+    assertEquals("en", title.getAttribute("lang"));
+    assertEquals("Main menu", title.getAttribute("name"));
+    assertEquals("Menu", title.getText());
+    assertEquals("DV", title.getParent().getName());
+    assertEquals("DV", parser.getRoot().getName());
+    assertEquals("Intro\n\nEnd", parser.getRoot().getText());
+  }
 }

@@ -93,6 +93,7 @@ public class MarkupParser extends ElementHandler {
             // a comment ends only when "--" directly precedes the '>'
             if (commentBuffer.length() > 1 && commentBuffer.charAt(0) == '-' && commentBuffer.charAt(1) == '-') {
               mode = NORMAL;
+              inTag = false;
                commentBuffer.replace(0, commentBuffer.length(), "");
             }
           } else {
@@ -139,8 +140,11 @@ public class MarkupParser extends ElementHandler {
      currentTag = new XmlElement(name);
      if (openTags.size() == 0) {
        currentTag.setParent((XmlElement)null);
+       rootTag = currentTag;
      } else {
        currentTag.setParent((XmlElement)openTags.get(openTags.size() - 1));
+       currentTag.getParent().setText(currentTag.getParent().getText() + textBuffer.toString());
+       textBuffer.replace(0, textBuffer.length(), "");
      }
      openTags.add(currentTag);
      startElement(currentTag);
@@ -173,17 +177,21 @@ public class MarkupParser extends ElementHandler {
     } 
     
     if (token.indexOf("=") == -1) {
-      // the token still ends with '>', which is left out of the name
-      for (int i = 0; i < token.length() - 1; i++) {
+      // the token still ends with '>' (or "/>" for an empty element), which is left out of the name
+      boolean empty = token.endsWith("/>");
+      for (int i = 0; i < token.length() - (empty ? 2 : 1); i++) {
         tagName.append(token.charAt(i));
       }
-      openTag(tagName.toString());
+      openTag(tagName.toString().trim());
+      if (empty) {
+        closeTag();
+      }
       tagName.replace(0, tagName.length(), "");
       return;
     } 
         
     int i = 0;
-    while (token.charAt(i) != ' ') {
+    while (!Character.isWhitespace(token.charAt(i))) {
       tagName.append(token.charAt(i));
       i++;
     }
@@ -238,7 +246,7 @@ public class MarkupParser extends ElementHandler {
       } else if (attributes.charAt(i) == '/' && !insideQuotes) {
         closeTag();
         break;
-      } else if (attributes.charAt(i) == ' ' || (char)attributes.charAt(i) == '\t'||(char)attributes.charAt(i) == '\r' ||(char)attributes.charAt(i) == '\n' ||(char)attributes.charAt(i) == '"') {
+      } else if (!insideQuotes && (attributes.charAt(i) == ' ' || (char)attributes.charAt(i) == '\t'||(char)attributes.charAt(i) == '\r' ||(char)attributes.charAt(i) == '\n' ||(char)attributes.charAt(i) == '"')) {
       } else { 
         attrValue.append(attributes.charAt(i));
       }
@@ -308,7 +316,7 @@ public class MarkupParser extends ElementHandler {
     Object lastTag = null;
     if (openTags.size() != 0) {
       XmlElement last = (XmlElement)openTags.get(openTags.size() - 1);
-      last.setText(textBuffer.toString());
+      last.setText(last.getText() + textBuffer.toString());
       textBuffer.replace(0, textBuffer.length(), "");
       last.markVisited();
       tags.add(last);

@@ -2274,8 +2274,10 @@ public class Layer extends Dispatcher implements Labeled, InputReceiver, Compara
   }
 
   public void renderButtons(DumpNode appTarget) {
-    for (int i = 0; i < buttons.length; i++) {
-      buttons[i].resolveTimeline(appTarget);
+    if (buttons != null) {
+      for (int i = 0; i < buttons.length; i++) {
+        buttons[i].resolveTimeline(appTarget);
+      }
     }
   }
 

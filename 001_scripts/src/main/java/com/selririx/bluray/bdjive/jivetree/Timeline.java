@@ -205,7 +205,7 @@ public class  Timeline  extends  FocusManager  implements  Labeled, InputReceive
       if (displayMode == 2) {
         this.frameStep =(float)fsGood;
       } else if (displayMode == 0 ) {
-        setFrame(fsPoor);
+        this.frameStep = (float)fsPoor;
       } else {
         this.frameStep = (float)fsGood*2.0F;
       }

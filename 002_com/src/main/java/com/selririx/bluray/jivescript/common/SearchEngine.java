@@ -250,7 +250,7 @@ public class SearchEngine
             if(fileData != null) {
 
                 Vector temp = new Vector();
-                StringTokenizer tok = new StringTokenizer(fileData.toString(), ",");
+                StringTokenizer tok = new StringTokenizer(fileData.toString(), "," + newLine);
 
                 while (tok.hasMoreTokens()) {
                     temp.add(tok.nextToken());
